@@ -1,0 +1,7 @@
+package com.galroro;
+
+/**
+ * Has no members.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,25 @@
+package stringutil;
+
+import java.io.IOException;
+import u0.Transform;
+
+/**
+ * Each method forwards unchanged to a helper class; argument order and checked exceptions match
+ * the delegate, so changing a signature here means changing the delegate too.
+ */
+public final class StringUtil extends CharSequenceOps {
+    /**
+     * Throws IOException because Appendable writes can fail; failures pass straight through.
+     */
+    public static void appendTo(Appendable appendable, Object value, Transform transform) throws IOException {
+        Appender.appendTo(appendable, value, transform);
+    }
+
+    public static String replaceIgnoringCase(String input, String find, String replacement, boolean caseSensitive, int min, Object charPredicate) {
+        return StringReplacer.replaceIgnoringCase(input, find, replacement, caseSensitive, min, charPredicate);
+    }
+
+    public static boolean startsWith(CharSequence input, CharSequence prefix, boolean caseSensitive, int startIndex, Object charPredicate) {
+        return CharSequenceMatcher.startsWith(input, prefix, caseSensitive, startIndex, charPredicate);
+    }
+}
