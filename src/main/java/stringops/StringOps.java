@@ -1,17 +1,18 @@
 package stringops;
 
-import u0.Transform;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * Every method here only forwards to StringOpsBase with its arguments in the same order, so
  * behaviour, null handling and exceptions are those of the base class.
  */
 public final class StringOps extends StringOpsBase {
-    public static String replace(MatchOptions options, CharSequence input, CharSequence source, CharSequence target, int min, CharSequence limit, Transform transform, int startIndex, Object charPredicate) {
+    public static String replace(Sequence options, CharSequence input, CharSequence source, CharSequence target, int min, CharSequence limit, Function1 transform, int startIndex, Object charPredicate) {
         return StringOpsBase.replace(options, input, source, target, min, limit, transform, startIndex, charPredicate);
     }
 
-    public static MatchOptions withOptions(MatchOptions options, Transform replacement) {
+    public static Sequence withOptions(Sequence options, Function1 replacement) {
         return StringOpsBase.withOptions(options, replacement);
     }
 }

@@ -1,7 +1,7 @@
 package stringutil;
 
 import java.io.IOException;
-import u0.Transform;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each method forwards unchanged to a helper class; argument order and checked exceptions match
@@ -11,7 +11,7 @@ public final class StringUtil extends CharSequenceOps {
     /**
      * Throws IOException because Appendable writes can fail; failures pass straight through.
      */
-    public static void appendTo(Appendable appendable, Object value, Transform transform) throws IOException {
+    public static void appendTo(Appendable appendable, Object value, Function1 transform) throws IOException {
         Appender.appendTo(appendable, value, transform);
     }
 

@@ -51,6 +51,15 @@ public class BottomChalBindingImpl extends BottomChalBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private BottomChalBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // The slot indices must match VIEW_IDS: 2 is the id view, 1 is the name view and 0 is the
       // root.

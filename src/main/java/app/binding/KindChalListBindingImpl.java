@@ -52,6 +52,15 @@ public class KindChalListBindingImpl extends KindChalListBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private KindChalListBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // chalLayout is slot 3, chalList 4, kindLayout 1 and kindList 2. These must match VIEW_IDS.
       super(bindingComponent, root, 0

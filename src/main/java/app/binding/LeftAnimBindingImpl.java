@@ -57,6 +57,15 @@ public class LeftAnimBindingImpl extends LeftAnimBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private LeftAnimBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // The casts must line up with VIEW_IDS. For example, gunghuanImg is slot 3 and loadChalName
       // is slot 8.

@@ -51,6 +51,15 @@ public class LoadTextBindingImpl extends LoadTextBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private LoadTextBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // testText is slot 2 (ceshi), rootLayout 0, loadText 1 and the progress bar 3.
       super(bindingComponent, root, 0

@@ -52,6 +52,15 @@ public class LoadingBufferBindingImpl extends LoadingBufferBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private LoadingBufferBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // The order follows the parent constructor, not the slot order. Speed is slot 4, tips 2,
       // image 1, line 3 and root 0.

@@ -52,6 +52,15 @@ public class LoadingImageBindingImpl extends LoadingImageBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private LoadingImageBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // loadingImage is slot 3, runImage 4, loadBg 1, loadName 2 and the root 0.
       super(bindingComponent, root, 0

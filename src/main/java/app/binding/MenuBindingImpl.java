@@ -59,6 +59,15 @@ public class MenuBindingImpl extends MenuBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private MenuBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // lastDay is slot 9, menuFav 4, nowMenuVer 10, numUsr 8, textHard 6, textPay 5 and textSoft
       // 7. These must match VIEW_IDS.

@@ -50,6 +50,15 @@ public class StartProgressBindingImpl extends StartProgressBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 
   private StartProgressBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0

@@ -54,6 +54,15 @@ public class VideoLoadingBindingImpl extends VideoLoadingBinding {
     }
     requestRebind();
   }
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   private VideoLoadingBindingImpl( androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
       // roots[0] becomes the main root. The video view, info text and overlay come from slots 0, 1
       // and 2.

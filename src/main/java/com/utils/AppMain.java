@@ -12,7 +12,7 @@ import j.HeaderMap;
 
 import java.util.ArrayList;
 
-import model.Channel;
+import app.model.Channel;
 
 public class AppMain extends Application {
     private static AppMain mApp;
@@ -29,7 +29,7 @@ public class AppMain extends Application {
     public static final String PREVKIND = "PREV-KIND";
     public static final String CURCHAL = "CUR-CHAL";
     public static final String PREVCHAL = "PREV-CHAL";
-    public static final String DECINDEX = "DEC-INDEX";
+    public static final String DECINDEX = "dec_index";
 
     public static final String FAVLIST = "FAV-LIST";
 

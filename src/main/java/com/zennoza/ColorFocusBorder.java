@@ -1,6 +1,6 @@
 package com.zennoza;
 
-import a0.t_2;
+import androidx.core.view.ViewCompat;
 
 import android.view.View;
 
@@ -15,7 +15,7 @@ public class ColorFocusBorder extends AbsFocusBorder {
         // redraws.
         if(this.roundRadius!=roundRadius) {
             this.roundRadius = roundRadius;
-            t_2.S(borderView);
+            ViewCompat.postInvalidateOnAnimation(borderView);
         }
     }
 

@@ -6,5 +6,5 @@ public interface DnsResolver {
     /**
      * Reports lookup failures as IOException, which includes DnsException.
      */
-    DnsRecord[] resolve(DnsQuery query, com.qiniu.android.dns.a_2 network) throws IOException;
+    DnsRecord[] resolve(DnsQuery query, com.qiniu.android.dns.NetworkInfo network) throws IOException;
 }

@@ -11,7 +11,7 @@ public final class LocalIpHelper {
         try(DatagramSocket socket = new DatagramSocket()) {
             // Connecting a UDP socket sends no packet; it only picks a route, so the local address
             // is the interface used to reach port 53 on that host.
-            socket.connect(InetAddress.getByName("114.114.114.114"), 53);
+            socket.connect(InetAddress.getByName(System.getProperty("zalrorix.probe.host", "114.114.114.114")), 53);
             InetAddress address = socket.getLocalAddress();
             return address.getHostAddress();
         } catch (IOException e) {

@@ -178,7 +178,7 @@ public class MenuListener {
     }
 
     /**
-     * While expanded, losing focus hides favPanel; moving left into the list clears expanded so
+     * While expanded, losing focus hides menuFavList; moving left into the list clears expanded so
      * the panel stays open.
      */
     public MenuListener bindFavorite(View fav, final EpgChannelAdapter adapter, final ViewGroup container) {
@@ -188,7 +188,7 @@ public class MenuListener {
                 expanded = true;
                 view.setBackgroundResource(R.drawable.changecolor);
                 // Click and focus gain both show the panel and reload the same list.
-                activity.menuLayoutBinding.favPanel.setVisibility(View.VISIBLE);
+                activity.menuLayoutBinding.menuFavList.setVisibility(View.VISIBLE);
                 adapter.setItems(AppMain.kindVals.get(AppMain.getAppRes().getString(R.string.sc_tv)), -1);
             }
         });
@@ -199,13 +199,13 @@ public class MenuListener {
                 if (b) {
                     expanded = true;
                     view.setBackgroundResource(R.drawable.changecolor);
-                    activity.menuLayoutBinding.favPanel.setVisibility(View.VISIBLE);
+                    activity.menuLayoutBinding.menuFavList.setVisibility(View.VISIBLE);
 
                     adapter.setItems(AppMain.kindVals.get(AppMain.getAppRes().getString(R.string.sc_tv)), -1);
                 } else {
                     if (expanded) {
                         view.setBackgroundColor(Color.parseColor("#00000000"));
-                        activity.menuLayoutBinding.favPanel.setVisibility(View.GONE);
+                        activity.menuLayoutBinding.menuFavList.setVisibility(View.GONE);
                     }
                 }
             }
@@ -218,8 +218,8 @@ public class MenuListener {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     expanded = true;
                     Utils.sendMsg(activity.getMhandle(), 31);
-                } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode && adapter.getCount()>0) {
-                    // Cleared before focus moves, so the focus-loss handler keeps favPanel
+                } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode && adapter.getItemCount()>0) {
+                    // Cleared before focus moves, so the focus-loss handler keeps menuFavList
                     // visible.
                     expanded=false;
                     // move focus from the menu column into the favorites container

@@ -1,6 +1,6 @@
 package com.rendara.cls;
 
-import a1.b0_2;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.Application;
@@ -36,7 +36,7 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 
-import j.a_2;
+import j.HeaderMap;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,15 +58,15 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n1.b_2;
-import n1.c_2;
-import n1.g_2;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class ActCls {
     private static final String TAG = "ActCls";
 
-    private a_2<String, Future<DownloadUpdateTask>> updateTaskMap = new a_2<>();
-    private a_2<String, DownloadUpdateTask> updateTaskObjMap = new a_2<>();
+    private HeaderMap<String, Future<DownloadUpdateTask>> updateTaskMap = new HeaderMap<>();
+    private HeaderMap<String, DownloadUpdateTask> updateTaskObjMap = new HeaderMap<>();
 
     private UsrInfo usrInfo = UsrInfo.Ins();
     private HostUtil hostUtil = HostUtil.Ins();
@@ -364,20 +364,20 @@ public class ActCls {
         }
 
         boolean res = false;
-        b_2 ftpUploader = new b_2();
+        FTPClient ftpUploader = new FTPClient();
         FileInputStream inputStream = null;
-        c_2 ftpConfig = new c_2();
-        ftpConfig.a(false);
-        ftpUploader.a0(ftpConfig);
+        FTPClientConfig ftpConfig = new FTPClientConfig();
+        ftpConfig.setLenientFutureDates(false);
+        ftpUploader.configure(ftpConfig);
 
         try {
-            ftpUploader.e("ftp.logupload.example");
-            if (g_2.a(ftpUploader.F())) {
+            ftpUploader.connect("ftp.logupload.example");
+            if (FTPReply.isPositiveCompletion(ftpUploader.getReplyCode())) {
 
-                boolean uFlag = ftpUploader.l0("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
+                boolean uFlag = ftpUploader.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
                 if (uFlag) {
-                    ftpUploader.p0(2);
-                    ftpUploader.b0();
+                    ftpUploader.setFileType(2);
+                    ftpUploader.enterLocalPassiveMode();
                     File localFile = new File(Utils.getRootPath(ctx), "dream_log.txt");
                     inputStream = new FileInputStream(localFile);
                     Dev dev = Dev.Ins();
@@ -388,7 +388,7 @@ public class ActCls {
                             usrInfo.getUsrMAC(),
                             Utils.genGMT8_FullTime(),
                             localFile.getName());
-                    res = ftpUploader.q0(fileName, inputStream);
+                    res = ftpUploader.storeFile(fileName, inputStream);
                 }
             }
 
@@ -402,12 +402,12 @@ public class ActCls {
             }
 
             try {
-                ftpUploader.g();
+                ftpUploader.logout();
             } catch (Exception e) {
             }
 
             try {
-                ftpUploader.m0();
+                ftpUploader.disconnect();
             } catch (Exception e) {
             }
         }
@@ -728,7 +728,7 @@ public class ActCls {
 
         boolean res = false;
 
-        Map<String, String> headers = new a_2<>();
+        Map<String, String> headers = new HeaderMap<>();
         try {
             String userId = usrInfo.getUsrID();
             String userToken = usrInfo.getUsrTOKEN();
@@ -1220,7 +1220,7 @@ public class ActCls {
 
                 while (true) {
 
-                    b0_2 responseMessage = null;
+                    ResponseBody responseMessage = null;
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
 
@@ -1259,13 +1259,13 @@ public class ActCls {
 
                         while (true) {
 
-                            responseMessage = OKHttpUtils.getIns().pUrl(downloadUrl).s();
+                            responseMessage = OKHttpUtils.getIns().pUrl(downloadUrl).body();
                             if (responseMessage != null || downloadRetryNum++ >= 3) {
                                 break;
                             }
                         }
 
-                        inputStream = responseMessage.s();
+                        inputStream = responseMessage.byteStream();
                         fileOutputStream = new FileOutputStream(file);
 
                         int endSign = 0;
@@ -1751,11 +1751,11 @@ public class ActCls {
                 hostCls.usrInfo.reset();
                 hostCls.usrInfo.readUserInfo(mCtx);
                 if (!TextUtils.isEmpty(newUsrID)) {
-                    newUsrID = hostCls.usrInfo.getUsrID();
+                    hostCls.usrInfo.setUsrID(newUsrID);
                 }
 
                 if (!TextUtils.isEmpty(newUsrPS)) {
-                    newUsrPS = hostCls.usrInfo.getUsrPS();
+                    hostCls.usrInfo.setUsrPS(newUsrPS);
                 }
 
                 String lFirstStr = mCtx.getString(R.string.app_inited);
@@ -1891,7 +1891,7 @@ public class ActCls {
 
                     pingTask = hostCls.startPingHostTask(host);
 
-                    ping8888Task = hostCls.startPingHostTask("8.8.8.8");
+                    ping8888Task = hostCls.startPingHostTask(System.getProperty("rendara.ping.host", "8.8.8.8"));
 
                     HttpResult initTaskHttpResult = null;
                     if (!writeOldFiles) {

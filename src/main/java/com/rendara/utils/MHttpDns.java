@@ -1,40 +1,42 @@
 package com.rendara.utils;
 
-import network.DnsLookup;
+import okhttp3.Dns;
 
 import android.content.Context;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dns.DnsManager;
-import dns.Resolver;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
 
-import resolver.ResolverFactory;
-import resolver.SimpleResolver;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
 /**
  * 使用多个 DNS 解析器进行域名解析，失败时使用默认解析
  */
-public class MHttpDns implements DnsLookup {
+public class MHttpDns implements Dns {
     private static final String TAG = "MHttpDns";
     private DnsManager dnsManager;
     public MHttpDns(Context context) {
         DnsManager dnsManager1 = null;
         try {
-            // Three public resolvers come first, then the device's own resolver from
-            // ResolverFactory. If building any of them throws, dnsManager stays null and every
-            // lookup uses the default resolver.
-            Resolver[] resolvers = new Resolver[4];
-            resolvers[0] = new SimpleResolver(InetAddress.getByName("8.8.8.8"));
-            resolvers[1] = new SimpleResolver(InetAddress.getByName("8.8.4.4"));
-            resolvers[2] = new SimpleResolver(
-                    InetAddress.getByName("1.1.1.1"));
-            resolvers[3] = ResolverFactory.create(context);
-            dnsManager1 = new DnsManager(com.qiniu.android.dns.a_2.d, resolvers);
+            // The resolvers named by the setting rendara.dns.servers (default three public ones) come
+            // first, then the device's own resolver from AndroidDnsServer. If building any of them
+            // throws, dnsManager stays null and every lookup uses the default resolver.
+            String[] servers = System.getProperty("rendara.dns.servers", "8.8.8.8,8.8.4.4,1.1.1.1").split(",");
+            IResolver[] resolvers = new IResolver[servers.length + 1];
+            for (int i = 0; i < servers.length; i++) {
+                resolvers[i] = new Resolver(InetAddress.getByName(servers[i].trim()));
+            }
+            resolvers[servers.length] = AndroidDnsServer.defaultResolver(context);
+            dnsManager1 = new DnsManager(NetworkInfo.normal, resolvers);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -42,7 +44,7 @@ public class MHttpDns implements DnsLookup {
     }
 
     @Override
-    public List<InetAddress> lookup(String host) {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         InetAddress[] all;
         if(null != dnsManager){
             try {
@@ -65,7 +67,7 @@ public class MHttpDns implements DnsLookup {
                 e.printStackTrace();
             }
         }
-        return DnsLookup.Default.lookup(host);
+        return Dns.SYSTEM.lookup(host);
     }
 
     public void release(){

@@ -17,14 +17,14 @@ import com.rendara.utils.JsonHelper;
 import com.rendara.utils.MLog;
 import com.utils.AppMain;
 
-import j.a_2;
+import j.HeaderMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import channels.Channel;
+import app.model.Channel;
 
-import u1.e_2;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Turns a JSON channel list into the category keys and per-category channel lists stored in
@@ -39,7 +39,7 @@ public class ChalListParser
     private List<StringBuilder> enBuilders =new ArrayList<>(0);
     private StringBuilder cnBuilder =new StringBuilder();
     private StringBuilder enBuilder =new StringBuilder();
-    private e_2<TranslationEntry> translationEntryQuery;
+    private Query<TranslationEntry> translationEntryQuery;
     private String dstLang=null;
     private TranslationDBMgr translationDBMgr=TranslationDBMgr.Ins();
     private Kind tmpKind=null;
@@ -63,7 +63,7 @@ public class ChalListParser
         actCls.chalTotalNum=0;
         if(AppMain.kindVals!=null)AppMain.kindVals.clear();
         if(AppMain.kindKeys!=null)AppMain.kindKeys.clear();
-        AppMain.kindVals=new a_2<>();
+        AppMain.kindVals=new HeaderMap<>();
         AppMain.kindKeys=new ArrayList<>();
 
         // The "all" kind is always at index 0. Later fallbacks rely on that position.
@@ -73,9 +73,9 @@ public class ChalListParser
         AppMain.kindKeys.add(kAll);
         allList=new ArrayList<>();
         AppMain.kindVals.put(kAll.getName(),allList);
-        JsonElement jsonElement=JsonParser.parseString(data);
         try
         {
+            JsonElement jsonElement=JsonParser.parseString(data);
             if(jsonElement!=null)
             {
                 // The payload must be an object with a "data" array. A missing "name" or "url"

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * Per-session cache; SessionHolder makes one for each session it holds.
+ */
+public class SessionCache {
+}

@@ -1,0 +1,35 @@
+package com.rendara.data;
+
+/**
+ * One HTTP answer: the status code (0 when no answer came), the body, and the error of a failed
+ * call.
+ */
+public class HttpResult {
+    private int code;
+    private String result;
+    private String errMsg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+}

@@ -1,0 +1,39 @@
+package com.rendara.data;
+
+/**
+ * One API request: {"method": "1-1-2", "system": {...}, "params": {...}}.
+ */
+public class REGCls {
+    private String method;
+    private System system;
+    private Params params;
+
+    public String getMethod() {
+        return method;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public System getSystem() {
+        return system;
+    }
+
+    public void setSystem(System system) {
+        this.system = system;
+    }
+
+    public Params getParams() {
+        return params;
+    }
+
+    public void setParams(Params params) {
+        this.params = params;
+    }
+
+    @Override
+    public String toString() {
+        return "[REGCls: method=" + method + " system=" + system + "]";
+    }
+}

@@ -1,0 +1,5 @@
+package com.rendara.utils;
+
+public enum RecyclerViewAdapterItemEvent {
+    SELECTED, LONG_CLICK, CLICK, KEYCODE
+}
