@@ -28,11 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,44 +50,58 @@ public class AppHost {
 
     private static final String PIN = "1888";
 
+    private long start;
+    private List<String> shown = new ArrayList<>();
+
     @Test
     public void run() throws Exception {
         StandIns.start();
         long seconds = Long.getLong("apphost.seconds", 20L);
 
+        start = System.currentTimeMillis();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         boolean pinTyped = false;
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < start + seconds * 1000L) {
             Dialog pin = pinDialog();
             if (pin != null && !pinTyped) {
-                typePin(pin);
+                typePin(activity, pin);
                 pinTyped = true;
             }
-            step(100);
-        }
-
-        System.out.println("---- screen ----");
-        printTexts(activity.getWindow().getDecorView());
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                System.out.println("---- dialog ----");
-                printTexts(d.getWindow().getDecorView());
-            }
+            step(activity, 100);
         }
         for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            System.out.println("---- toast ----");
+            List<String> texts = new ArrayList<>();
             if (t.getView() != null) {
-                printTexts(t.getView());
+                collectTexts(t.getView(), false, texts);
+            } else if (t == ShadowToast.getLatestToast()) {
+                texts.add(ShadowToast.getTextOfLatestToast());
             }
+            System.out.println("---- toast ----");
+            texts.forEach(System.out::println);
         }
         System.out.println("---- picture: " + writePicture(activity) + " ----");
     }
 
-    /** Runs what is due on the main looper, then lets real time pass for the other threads. */
-    private static void step(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /**
+     * Lets {@code ms} pass, in real time for the other threads and on the main looper's clock, then
+     * runs the main looper's due tasks one by one, printing the screen's texts whenever a task
+     * changed them.
+     */
+    private void step(Activity activity, long ms) throws InterruptedException {
         Thread.sleep(ms);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        do {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+            List<String> now = screenTexts(activity);
+            if (!now.equals(shown)) {
+                shown = now;
+                System.out.printf("---- screen at %.1f s ----%n", (System.currentTimeMillis() - start) / 1000.0);
+                shown.forEach(System.out::println);
+            }
+        } while (!looper.isIdle());
     }
 
     /** The showing dialog whose focus is in a text field (the PIN dialog), or null. */
@@ -94,27 +115,39 @@ public class AppHost {
     }
 
     /** Presses the PIN's digit keys on the dialog, one after the other, as on a remote. */
-    private static void typePin(Dialog dialog) throws InterruptedException {
+    private void typePin(Activity activity, Dialog dialog) throws InterruptedException {
         System.out.println("---- typing the PIN ----");
         for (char c : PIN.toCharArray()) {
             int code = KeyEvent.KEYCODE_0 + (c - '0');
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            step(100);
+            step(activity, 100);
         }
     }
 
-    private static void printTexts(View v) {
-        if (!v.isShown()) {
+    /** The texts the activity's window and the dialogs over it show, top to bottom. */
+    private static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), true, texts);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                collectTexts(d.getWindow().getDecorView(), true, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View v, boolean onlyShown, List<String> texts) {
+        if (onlyShown && !v.isShown()) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(((TextView) v).getText());
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) v).getText().toString().trim());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                printTexts(g.getChildAt(i));
+                collectTexts(g.getChildAt(i), onlyShown, texts);
             }
         }
     }
@@ -136,9 +169,12 @@ public class AppHost {
                 canvas.restoreToCount(save);
             }
         }
-        // test-classes sits in the build folder (target/, or -Dbuild.dir)
-        File buildDir = new File(AppHost.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
-        File png = new File(buildDir, "apphost.png");
+        // the build folder (target/, or -Dbuild.dir) is where the build put the app's resources
+        Properties config = new Properties();
+        try (InputStream in = AppHost.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File png = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "apphost.png");
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
