@@ -45,10 +45,6 @@ public class Channel {
         this.showName = showName;
     }
 
-    public String getKind() {
-        return kind;
-    }
-
     public void setKind(String kind) {
         this.kind = kind;
     }

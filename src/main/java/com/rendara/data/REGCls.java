@@ -8,10 +8,6 @@ public class REGCls {
     private System system;
     private Params params;
 
-    public String getMethod() {
-        return method;
-    }
-
     public void setMethod(String method) {
         this.method = method;
     }
@@ -22,10 +18,6 @@ public class REGCls {
 
     public void setSystem(System system) {
         this.system = system;
-    }
-
-    public Params getParams() {
-        return params;
     }
 
     public void setParams(Params params) {

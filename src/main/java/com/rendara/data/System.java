@@ -18,10 +18,6 @@ public class System {
         return java.lang.System.currentTimeMillis();
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
     }
@@ -34,10 +30,6 @@ public class System {
         this.version = version;
     }
 
-    public String getNonce() {
-        return nonce;
-    }
-
     public void setNonce(String nonce) {
         this.nonce = nonce;
     }
@@ -48,10 +40,6 @@ public class System {
 
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public String getSign() {
-        return sign;
     }
 
     public void setSign(String sign) {
