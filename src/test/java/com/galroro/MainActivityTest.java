@@ -165,6 +165,8 @@ public class MainActivityTest {
         key(KeyEvent.KEYCODE_MENU);
         boolean autoStart = PlayerSettings.getInstance().isAutoStart();
         TextView autoItem = activity.menuLayoutBinding.getRoot().findViewById(R.id.text_auto_start);
+        assertEquals(activity.getString(R.string.auto_start,
+                activity.getString(autoStart ? R.string.turn_on : R.string.turn_off)), autoItem.getText().toString());
         autoItem.performClick();
         assertEquals(!autoStart, PlayerSettings.getInstance().isAutoStart());
         assertEquals(activity.getString(R.string.auto_start,
@@ -175,6 +177,23 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.menuLayoutBinding.menuFavList.getVisibility());
         assertEquals(AppMain.kindVals.get(activity.getString(R.string.sc_tv)).size(),
                 activity.menuLayoutBinding.menuFavLs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void okOnAFavouriteInTheMenuPanelPlaysItAndClosesTheMenu() throws InterruptedException {
+        channelsShown();
+        Channel favourite = current().get((AppMain.curChalIndex + 1) % current().size());
+        String favouritesKind = activity.getString(R.string.sc_tv);
+        AppMain.kindVals.get(favouritesKind).add(favourite);
+        key(KeyEvent.KEYCODE_MENU);
+        activity.menuLayoutBinding.menuFav.performClick();
+        RecyclerView favs = activity.menuLayoutBinding.menuFavLs;
+        waitUntil(() -> favs.getChildCount() > 0 && !favs.hasPendingAdapterUpdates());
+        favs.getChildAt(favs.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(favouritesKind, AppMain.kindKeys.get(AppMain.kindIndex).getName());
+        assertEquals(favourite, AppMain.curChal);
+        assertFalse(activity.menuLayoutBinding.getRoot().isAttachedToWindow());
     }
 
     @Test
