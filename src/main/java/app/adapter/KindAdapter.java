@@ -196,11 +196,11 @@ extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
     }
 
     /**
-     * Notifies a change over the old range, then an insert over the new one, and resets selection
+     * Notifies a removal of the old range, then an insert over the new one, and resets selection
      * to 0. The list is kept by reference, not copied, and null gives an empty adapter.
      */
     public void setKinds(List<Kind> kids) {
-        notifyItemRangeChanged(0, getItemCount());
+        notifyItemRangeRemoved(0, getItemCount());
         kinds = kids;
         selectedPosition = 0;
         notifyItemRangeInserted(0, getItemCount());
