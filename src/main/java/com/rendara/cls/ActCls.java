@@ -620,6 +620,8 @@ public class ActCls {
 
         if (mActivityLifeCycleListener != null) {
 
+            ((Application) ctx.getApplicationContext()).unregisterActivityLifecycleCallbacks(mActivityLifeCycleListener);
+            unRegReceiver(ctx.getApplicationContext());
             mActivityLifeCycleListener.release();
             mActivityLifeCycleListener = null;
         }
@@ -1350,9 +1352,7 @@ public class ActCls {
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
             MLog.d(TAG, "onActivityCreated " + activity);
-            if (curActivityRef != null) {
-                curActivityRef = new WeakReference<>(activity);
-            }
+            curActivityRef = new WeakReference<>(activity);
             activities.add(activity);
         }
 

@@ -11,11 +11,11 @@ public class PingHelper {
     private int lossPkgNum;
     private Future<?> task;
     private boolean isHandled;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     /**
      * Capacity 1: only the first result is kept until it is taken.
      */
-    private LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>(1);
+    private volatile LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<>(1);
 
     /**
      * Blocks in 500 ms steps while the task is marked running, then takes the result if there is
@@ -37,6 +37,7 @@ public class PingHelper {
             this.isHandled = true;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (Throwable e) {
             // the queue may be released while waiting
         }
@@ -59,6 +60,7 @@ public class PingHelper {
      * Writes only into an empty queue, so a second result before a read is discarded.
      */
     public void setQueue(String str) {
+        LinkedBlockingQueue<String> queue = this.queue;
         if (queue != null && queue.isEmpty()) {
             try {
                 queue.put(str);

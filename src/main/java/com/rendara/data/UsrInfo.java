@@ -122,8 +122,8 @@ public class UsrInfo {
         String ip = AppAdapter.getInstance().getStr(ctx.getString(R.string.uip));
         String addr = AppAdapter.getInstance().getStr(ctx.getString(R.string.uaddr));
         String[] ret = new String[2];
-        ret[0] = TextUtils.isEmpty(ip) ? "XXX" : ip;
-        ret[1] = TextUtils.isEmpty(addr) ? "XXX.XXX.XXX.XXX" : addr;
+        ret[0] = TextUtils.isEmpty(ip) ? "XXX.XXX.XXX.XXX" : ip;
+        ret[1] = TextUtils.isEmpty(addr) ? "XXX" : addr;
         return ret;
     }
 
@@ -272,7 +272,7 @@ public class UsrInfo {
             }
         }
 
-        MLog.dWithLog(TAG, "readUserInfo " + confName + " " + getUsrPS() + " " + getUsrID());
+        MLog.dWithLog(TAG, "readUserInfo " + confName + " " + getUsrID());
     }
 
     /**
@@ -397,7 +397,7 @@ public class UsrInfo {
     }
 
     public void setUsrPS(String usrPS) {
-        MLog.dWithLog(TAG, "setUsrPS " + usrPS);
+        MLog.dWithLog(TAG, "setUsrPS");
         this.usrInfos[1] = usrPS;
     }
 
@@ -431,7 +431,7 @@ public class UsrInfo {
      * existing conf file is deleted before it is rewritten.
      */
     public void writeUserInfo(Context ctx) {
-        MLog.dWithLog(TAG, "writeUserInfo " + confName + " " + getUsrPS() + " " + getUsrID());
+        MLog.dWithLog(TAG, "writeUserInfo " + confName + " " + getUsrID());
         if (TextUtils.isEmpty(confName) || ctx == null || !isInfoOK()) {
             return;
         }
@@ -544,7 +544,7 @@ public class UsrInfo {
     }
 
     public void setUsrPS(String usrPS, String[] usrInfo) {
-        MLog.dWithLog(TAG, "setUsrPS " + usrPS);
+        MLog.dWithLog(TAG, "setUsrPS");
         usrInfo[1] = usrPS;
     }
 

@@ -252,9 +252,8 @@ public class LoginParser {
     private void handleNoticeTagDatas(String text, long timeout){
         String noticeKey = mCtx.getString(R.string.notice_text);
         String timeoutKey = mCtx.getString(R.string.notice_duration);
-        // reset sets noticeShowTimeout to -1, so a parsed timeout of 0 or more always differs from
-        // it. This marks the first notice handled after each reset as an update, and the cache is
-        // rewritten.
+        // reset reads the cached notice and its timeout, so only a notice that differs from the
+        // cached one is marked as an update and rewritten.
         if (TextUtils.isEmpty(noticeStr) || !text.equals(noticeStr) || noticeShowTimeout!=timeout){
             noticeHaveUpdate = true;
             noticeStr = text;
@@ -449,7 +448,8 @@ public class LoginParser {
             }catch (Exception e){
             }
             // A missing or non-numeric version parses to 0, which removes the package. Packages
-            // the server does not mention stay in the map with no URL.
+            // the server does not mention, or gives no URL for, stay in the map with no URL and
+            // are not reported.
             if (verNum<=update_import.getVersion()){
                 //后台版本号不高于当前版本则停止升级
                 markUpdateMaps.remove(packageName_);
@@ -461,14 +461,15 @@ public class LoginParser {
             }
             //满足 检测包存在 后台返回更新版本大于当前版本 下载链接存在
             update_import.setUrl(url);
-            update_import.setTips((i<keyTiplen) ? keyTips[i] : selfTips);
         }
         //检测可用的更新包保存
         Iterator<String> keyInterator_ = markUpdateMaps.keySet().iterator();
         while (keyInterator_.hasNext()){
             String key_ = keyInterator_.next();
             UpdateApp update_import = markUpdateMaps.get(key_);
-            updateApps.add(update_import);
+            if (!TextUtils.isEmpty(update_import.getUrl())){
+                updateApps.add(update_import);
+            }
         }
         MLog.d(TAG, "updateApps=" + updateApps);
     }
@@ -556,6 +557,7 @@ public class LoginParser {
             noticeStr = "";
         }else{
             noticeStr = appAdapter.getStr(mCtx.getString(R.string.notice_text));
+            noticeShowTimeout = appAdapter.getLong(mCtx.getString(R.string.notice_duration));
         }
     }
 

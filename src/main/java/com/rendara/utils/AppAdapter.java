@@ -73,6 +73,10 @@ public class AppAdapter {
         sp.edit().putBoolean(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return sp.getLong(key, 0);
+    }
+
     public void saveLong(String key, long value) {
         sp.edit().putLong(key, value).apply();
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class HostUtil {
     private static final String TAG = "HostUtil";
-    private static HostUtil ins;
+    private static volatile HostUtil ins;
     //是否禁止从api请求响应获取数据接口host，true-禁用，false-可取
     private AtomicBoolean apiHostsNoDataApi = new AtomicBoolean(false);
     //API Host 数组是否变化中 true-表示正在变化，禁用相关方法的使用
@@ -85,8 +85,8 @@ public class HostUtil {
         vodHosts = new ArrayList<>();
     }
     /**
-     * Double-checked lazy singleton. ins is not volatile, and release() sets it to null, so the
-     * next call builds a fresh instance with empty lists.
+     * Double-checked lazy singleton. release() sets ins to null, so the next call builds a fresh
+     * instance with empty lists.
      */
     public static HostUtil Ins(){
         if(null == ins){
@@ -137,10 +137,12 @@ public class HostUtil {
         if(num <= 0){
             return "";
         }
-        if(curInnerApiHostIndex.incrementAndGet() >= num){
+        int index = curInnerApiHostIndex.incrementAndGet();
+        if(index >= num){
+            index = 0;
             curInnerApiHostIndex.set(0);
         }
-        String one = innerApiHosts.get(curInnerApiHostIndex.get());
+        String one = innerApiHosts.get(index);
         curInnerApiHost.set(one);
         return one;
     }
@@ -651,10 +653,12 @@ public class HostUtil {
         //从apiHosts获取
         int num = apiHostNum.get();
         if(num > 0 && !flag) {
-            if (curApiHostIndex.incrementAndGet() >= num) {
+            int index = curApiHostIndex.incrementAndGet();
+            if (index >= num) {
+                index = 0;
                 curApiHostIndex.set(0);
             }
-            one = apiHosts.get(curApiHostIndex.get());
+            one = apiHosts.get(index);
             curApiHost.set(one);
             return one;
         }
@@ -672,10 +676,12 @@ public class HostUtil {
         }
         int size = dataHostNum.get();
         if(size <= 0)return "";
-        if(curDataHostIndex.incrementAndGet() >= size){
+        int index = curDataHostIndex.incrementAndGet();
+        if(index >= size){
+            index = 0;
             curDataHostIndex.set(0);
         }
-        String one = dataHosts.get(curDataHostIndex.get());
+        String one = dataHosts.get(index);
         curDataHost.set(one);
         return one;
     }
@@ -684,12 +690,17 @@ public class HostUtil {
      * @return Host
      */
     public String switchNextVodHost(){
+        if(vodHostsChangIng.get()){
+            return curVodHost.get();
+        }
         int size = vodHostNum.get();
         if(size <= 0)return "";
-        if(curVodHostIndex.incrementAndGet() >= size){
+        int index = curVodHostIndex.incrementAndGet();
+        if(index >= size){
+            index = 0;
             curVodHostIndex.set(0);
         }
-        String one = vodHosts.get(curVodHostIndex.get());
+        String one = vodHosts.get(index);
         curVodHost.set(one);
         return one;
     }

@@ -237,14 +237,16 @@ public enum MacGenType {
                 File[] files = file.listFiles((dir, name) -> NetType.checkIsNetTypePrefix(netType, name));
                 if (files == null || files.length == 0) {
                     // Wi-Fi is switched on at most once per call, tracked by isChangeWifiStatus,
-                    // with a 500 ms wait.
+                    // and each pass then waits 500 ms for it to come up.
                     if (!wifi_status && !isChangeWifiStatus) {
                         wifi_status = wifiManager.isWifiEnabled();
                         if (!wifi_status) {
                             isChangeWifiStatus = true;
                             wifiManager.setWifiEnabled(true);
-                            Thread.sleep(500);
                         }
+                    }
+                    if (isChangeWifiStatus) {
+                        Thread.sleep(500);
                     }
                 } else {
                     // Sorting by last character makes firstName the address of the lowest numbered
@@ -276,8 +278,9 @@ public enum MacGenType {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The loop stops on success, or when Wi-Fi is still off for a non Ethernet type.
-            if (!TextUtils.isEmpty(mac) || (netType != NetType.ETH && !wifiManager.isWifiEnabled())) {
+            // The loop stops on success, or when Wi-Fi is off for a non Ethernet type and this call
+            // did not switch it on.
+            if (!TextUtils.isEmpty(mac) || (netType != NetType.ETH && !isChangeWifiStatus && !wifiManager.isWifiEnabled())) {
                 break;
             }
             if (intervalTimes-- <= 0) {

@@ -1,11 +1,14 @@
 package com.rendara.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.Settings;
 
 import com.rendara.utils.AppAdapter;
+import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.rendara.utils.VAL;
 
@@ -52,9 +55,14 @@ public class UsrInfoTest {
 
     @Test
     public void writeThenReadGivesTheSameSlots() {
+        MLog.init(app);
         store("00:11:22:33:44:55");
         u.readUserInfo(app);
         assertEquals("id1|ps1|00:11:22:33:44:55|sn1|a-1-b-c-d", slots());
+        // the log that feedback uploads names the account but not its password
+        String log = Utils.getFileContentForPath(new File(Utils.getRootPath(app), "dream_log.txt").getPath());
+        assertTrue(log.contains("writeUserInfo test.conf id1"));
+        assertFalse(log.contains("ps1"));
     }
 
     @Test

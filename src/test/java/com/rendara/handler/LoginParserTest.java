@@ -137,6 +137,11 @@ public class LoginParserTest {
         assertEquals("com.galroro", ups.get(0).getPackageName());
         assertEquals("/up/new.apk", ups.get(0).getUrl());
 
+        // the next heartbeat with the same notice is no update; a list without this app updates nothing
+        p.parse(answer(0, appTag.replace("com.galroro", "com.third")), "1-1-3");
+        assertFalse(p.isNoticeHaveUpdate());
+        assertTrue(p.getUpdateApps().isEmpty());
+
         // the same images again are no update; a missing notice clears the cached one
         p.parse(answer(0, appTag.replace("\"notice\"", "\"none\"")), "1-1-3");
         assertFalse(p.isImgHaveUpdate());

@@ -56,5 +56,8 @@ public class HostUtilTest {
         assertEquals("http://s2.example", h.switchNextDataHost());
         // no vod host came: the data hosts stand in
         assertEquals("http://s1.example", h.getCurVodHost());
+        // while the vod list is being rebuilt the current vod host stays
+        h.lockVodHosts();
+        assertEquals("http://s1.example", h.switchNextVodHost());
     }
 }
