@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
  */
 public class ExActCls extends ActCls{
     private static final String TAG = "ExActCls";
-    private static ExActCls ins;
+    private static volatile ExActCls ins;
     /**
      * Each Future is kept so a new call or onStop can cancel the task already running.
      */
@@ -78,30 +78,31 @@ public class ExActCls extends ActCls{
         public void run() {
             ExActCls hostCls = this.ref.get();
             if(hostCls == null)return;
-            String ret = OKHttpUtils.getIns().getUrlStr("http://live.service.example:26789/list/app/cr.json", hostCls.reqInnerHeaders(AppMain.getAppCtx(), true));
-            String.format("ScanChalListTask valStr = %s", ret);
-            // An empty response skips saving and parsing, but listeners are still told the fetch
-            // is over.
-            if(!TextUtils.isEmpty(ret)){
-                Utils.saveDataToSD(AppMain.getAppCtx(), "cr_live_datas.json", ret);
-                ChalListParser parser = new ChalListParser(hostCls);
-                parser.parse(ret);
-                parser.release();
+            try{
+                String ret = OKHttpUtils.getIns().getUrlStr("http://live.service.example:26789/list/app/cr.json", hostCls.reqInnerHeaders(AppMain.getAppCtx(), true));
+                String.format("ScanChalListTask valStr = %s", ret);
+                // An empty response skips saving and parsing, but listeners are still told the fetch
+                // is over.
+                if(!TextUtils.isEmpty(ret)){
+                    Utils.saveDataToSD(AppMain.getAppCtx(), "cr_live_datas.json", ret);
+                    ChalListParser parser = new ChalListParser(hostCls);
+                    parser.parse(ret);
+                    parser.release();
+                }
+                List<OnActListener> listeners = hostCls.getActListeners();
+                int listenersNum = hostCls.getActListenerNum();
+                // Loops up to the count the host reports, not the list size, so the two must agree.
+                for(int i=0; i<listenersNum; i++){
+                    listeners.get(i).onGetDataOver();
+                }
+            }finally {
+                // Cleared however the run ends, so a later scanChalList can fetch again.
+                hostCls.scanChalListF = false;
             }
-            List<OnActListener> listeners = hostCls.getActListeners();
-            int listenersNum = hostCls.getActListenerNum();
-            // Loops up to the count the host reports, not the list size, so the two must agree.
-            for(int i=0; i<listenersNum; i++){
-                listeners.get(i).onGetDataOver();
-            }
-            // Cleared only at the end of a run that was not cancelled; a task stopped through
-            // stopScanChalList leaves the flag set.
-            hostCls.scanChalListF = false;
         }
     }
     /**
-     * Double-checked lazy creation. The field is not volatile, so publishing to other threads
-     * relies on the lock.
+     * Double-checked lazy creation.
      */
     public static ExActCls Ins(){
         if(ins == null){
@@ -142,6 +143,7 @@ public class ExActCls extends ActCls{
     public void onStop(Context context){
         super.onStop(context);
         this.stopScanChalList();
+        this.scanChalListF = false;
         this.stopInitApp();
     }
     public void scanChalList(){

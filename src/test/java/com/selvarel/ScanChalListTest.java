@@ -98,6 +98,22 @@ public class ScanChalListTest {
         assertEquals(names, gotNames);
         assertEquals(names.size(), act.getChalTotalNum());
         assertEquals(2, AppMain.kindVals.get(app.getString(R.string.decoder)).size());
+
+        // a listener that throws ends the run; a later scan still fetches the list
+        CountDownLatch again = new CountDownLatch(1);
+        OnActListener failing = new ListenerBase() {
+            int calls;
+            @Override
+            public void onGetDataOver() {
+                if (calls++ == 0) throw new IllegalStateException("listener failed");
+                again.countDown();
+            }
+        };
+        act.addActListener(failing);
+        act.scanChalList();
+        for (int i = 0; i < 100 && !again.await(100, TimeUnit.MILLISECONDS); i++) act.scanChalList();
+        act.delActListener(failing);
+        assertEquals(0, again.getCount());
     }
 
     /** Every callback ignored. */

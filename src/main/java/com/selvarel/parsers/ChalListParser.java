@@ -96,7 +96,7 @@ public class ChalListParser
                     tmpKind.setName(category);
                     // Kinds are added in order of first appearance. Duplicate categories share one
                     // list.
-                    if (AppMain.kindKeys.indexOf(tmpKind) < 0)
+                    if (AppMain.kindVals.get(category) == null)
                     {
                         Kind kind = new Kind();
                         kind.setName(category);
