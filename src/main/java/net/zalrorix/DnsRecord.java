@@ -29,6 +29,11 @@ public final class DnsRecord {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(ip, type, ttl, createdAt);
+    }
+
     public boolean isSpecial() {
         return type == 5;
     }
