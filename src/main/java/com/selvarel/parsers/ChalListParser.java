@@ -42,7 +42,6 @@ public class ChalListParser
     private Query<TranslationEntry> translationEntryQuery;
     private String dstLang=null;
     private TranslationDBMgr translationDBMgr=TranslationDBMgr.Ins();
-    private Kind tmpKind=null;
 
     public ChalListParser(ExActCls actCls)
     {
@@ -57,9 +56,6 @@ public class ChalListParser
         // An empty payload leaves the previous AppMain state untouched.
         if(TextUtils.isEmpty(data))return;
 
-        // A reusable probe whose name is reset for each channel, so indexOf can test for a
-        // category without allocating.
-        tmpKind=new Kind();
         actCls.chalTotalNum=0;
         if(AppMain.kindVals!=null)AppMain.kindVals.clear();
         if(AppMain.kindKeys!=null)AppMain.kindKeys.clear();
@@ -93,9 +89,8 @@ public class ChalListParser
                     channel.setKind(category);
                     channel.setDeco(!TextUtils.isEmpty(deco) && deco.equals("1"));
                     channel.setUrl(jsonObject.get("url").getAsString());
-                    tmpKind.setName(category);
-                    // Kinds are added in order of first appearance. Duplicate categories share one
-                    // list.
+                    // Kinds are added in order of first appearance, looked up by name in kindVals (an
+                    // empty category too). Duplicate categories share one list.
                     if (AppMain.kindVals.get(category) == null)
                     {
                         Kind kind = new Kind();
@@ -231,7 +226,6 @@ public class ChalListParser
     public void release()
     {
         actCls=null;
-        tmpKind=null;
         allList=null;
     }
 
