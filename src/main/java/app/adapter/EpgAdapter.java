@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class EpgAdapter
 extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
-    private static final String TAG = "a";
+    private static final String TAG = "EpgAdapter";
     private boolean enabled = true;
     public boolean changed = false;
 
@@ -160,25 +160,25 @@ extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
      */
     private void dispatchEvent(
             RecyclerViewAdapterItemEvent etype,
-            View v, KeyEvent e, int keycode) {
+            View v, KeyEvent event, int keycode) {
             int size = listeners == null ? 0 : listeners.size();
         for (int i = 0; i < size; i++) {
-            OnAdapterItemListener l = listeners.get(i);
+            OnAdapterItemListener listener = listeners.get(i);
             // May be RecyclerView.NO_POSITION (-1) if the view is no longer bound to an adapter
             // item.
             int vPos = recyclerView.getChildAdapterPosition(v);
             switch (etype) {
                 case SELECTED:
-                    l.onItemSelected(v, vPos);
+                    listener.onItemSelected(v, vPos);
                     break;
                 case LONG_CLICK:
-                    l.onItemLongClick(v, vPos);
+                    listener.onItemLongClick(v, vPos);
                     break;
                 case CLICK:
-                    l.onItemClick(v, vPos);
+                    listener.onItemClick(v, vPos);
                     break;
                 case KEYCODE:
-                    l.onItemKeyCode(v, keycode, e, vPos);
+                    listener.onItemKeyCode(v, keycode, event, vPos);
                     break;
                 default: break;
             }
@@ -191,10 +191,10 @@ extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
                         .inflate(R.layout.epg_item, parent, false));
     }
     @Override
-    public void onAttachedToRecyclerView(RecyclerView r) {
-        super.onAttachedToRecyclerView(r);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Kept for position lookup, scrolling and finding view holders; stays null until attached.
-        recyclerView = r;
+        this.recyclerView = recyclerView;
     }
     @Override
     public int getItemCount() {
@@ -209,10 +209,10 @@ extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
         // Handlers are set again on every bind because recycled views may come from an earlier
         // bind.
         holder.bindListeners(this);
-		Channel mChal = AppMain.curChal;
+		Channel curChal = AppMain.curChal;
 		// The playing channel shows the icon in place of its number; equality follows
 		// Channel.equals.
-		holder.setPlaying(mChal != null && mChal.equals(data));
+		holder.setPlaying(curChal != null && curChal.equals(data));
 	}
     /**
      * Returns null for an empty list or an out-of-range position, including negative ones.
@@ -233,19 +233,19 @@ extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
      * Replaces the whole list: removal is announced before the insert so RecyclerView never sees a
      * count that disagrees with the data.
      */
-    public void setItems(List<Channel> kids, int pos) {
+    public void setItems(List<Channel> channels, int pos) {
     	int oldSize = getItemCount();
     	items.clear();
     	notifyItemRangeRemoved(0, oldSize);
 
-        items.addAll(kids);
+        items.addAll(channels);
         int count = getItemCount();
         // Only a negative position selects the playing channel; otherwise nothing is selected
-        Channel mChal = AppMain.curChal;
+        Channel curChal = AppMain.curChal;
 		// indexOf gives -1 when the playing channel is not in the new list, so nothing is scrolled
 		// to.
-		selectedPosition = pos < 0 && count > 0 && mChal != null
-			? items.indexOf(mChal) : -1;
+		selectedPosition = pos < 0 && count > 0 && curChal != null
+			? items.indexOf(curChal) : -1;
         notifyItemRangeInserted(0, count);
         if (selectedPosition >= 0) {
             // Scrolling is posted so it runs after the inserted items have been laid out; it needs
@@ -310,13 +310,13 @@ extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
         }
     }
 
-    public void addAdapterItemListener(OnAdapterItemListener l) {
-        if (l != null && listeners != null && listeners.indexOf(l) < 0)
-            listeners.add(l);
+    public void addAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) < 0)
+            listeners.add(listener);
     }
-    public void delAdapterItemListener(OnAdapterItemListener l) {
-        if (l != null && listeners != null && listeners.indexOf(l) >= 0)
-            listeners.remove(l);
+    public void delAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) >= 0)
+            listeners.remove(listener);
     }
 
     /**
@@ -358,9 +358,9 @@ extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
         		numberView.setVisibility(View.VISIBLE);
         	}
         }
-        public void bind(Channel kid) {
-        	numberView.setText(String.valueOf(kid.getNumber()));
-        	nameView.setText(kid.getName());
+        public void bind(Channel channel) {
+        	numberView.setText(String.valueOf(channel.getNumber()));
+        	nameView.setText(channel.getName());
         }
         public void setFocused(boolean focus) {
             Utils.changeViewFocus(itemView, focus, focus);

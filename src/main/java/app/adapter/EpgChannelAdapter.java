@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class EpgChannelAdapter
 extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
-    private static final String TAG = "b";
+    private static final String TAG = "EpgChannelAdapter";
     private boolean enabled = true;
     public boolean changed = false;
 
@@ -140,23 +140,23 @@ extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
      */
     private void dispatchEvent(
             RecyclerViewAdapterItemEvent etype,
-            View v, KeyEvent e, int keycode) {
+            View v, KeyEvent event, int keycode) {
             int size = listeners == null ? 0 : listeners.size();
         for (int i = 0; i < size; i++) {
-            OnAdapterItemListener l = listeners.get(i);
+            OnAdapterItemListener listener = listeners.get(i);
             int vPos = recyclerView.getChildAdapterPosition(v);
             switch (etype) {
                 case SELECTED:
-                    l.onItemSelected(v, vPos);
+                    listener.onItemSelected(v, vPos);
                     break;
                 case LONG_CLICK:
-                    l.onItemLongClick(v, vPos);
+                    listener.onItemLongClick(v, vPos);
                     break;
                 case CLICK:
-                    l.onItemClick(v, vPos);
+                    listener.onItemClick(v, vPos);
                     break;
                 case KEYCODE:
-                    l.onItemKeyCode(v, keycode, e, vPos);
+                    listener.onItemKeyCode(v, keycode, event, vPos);
                     break;
                 default: break;
             }
@@ -169,9 +169,9 @@ extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
                         .inflate(R.layout.epg_item, parent, false));
     }
     @Override
-    public void onAttachedToRecyclerView(RecyclerView r) {
-        super.onAttachedToRecyclerView(r);
-        recyclerView = r;
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
     @Override
     public int getItemCount() {
@@ -185,9 +185,9 @@ extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
 
         // Handlers are set on every bind so recycled views are always wired to this adapter.
         holder.bindListeners(this);
-		Channel mChal = AppMain.curChal;
+		Channel curChal = AppMain.curChal;
 		// The current channel is marked with the playing icon instead of its number.
-		holder.setPlaying(mChal != null && mChal.equals(data));
+		holder.setPlaying(curChal != null && curChal.equals(data));
 	}
 
     /**
@@ -210,19 +210,19 @@ extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
      * Remove-then-insert notifications keep RecyclerView's item count in step with items at each
      * step.
      */
-    public void setItems(List<Channel> kids, int pos) {
+    public void setItems(List<Channel> channels, int pos) {
     	int oldSize = getItemCount();
     	items.clear();
     	notifyItemRangeRemoved(0, oldSize);
 
-        items.addAll(kids);
+        items.addAll(channels);
         int count = getItemCount();
         // Only a negative position selects the playing channel; otherwise nothing is selected
-        Channel mChal = AppMain.curChal;
+        Channel curChal = AppMain.curChal;
 		// A non-negative pos, or a playing channel missing from the list, leaves selection at -1
 		// and skips the scroll.
-		selectedPosition = pos < 0 && count > 0 && mChal != null
-			? items.indexOf(mChal) : -1;
+		selectedPosition = pos < 0 && count > 0 && curChal != null
+			? items.indexOf(curChal) : -1;
         notifyItemRangeInserted(0, count);
         if (selectedPosition >= 0) {
             // Posted so the scroll happens after layout of the new rows.
@@ -256,13 +256,13 @@ extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
         }
     }
 
-    public void addAdapterItemListener(OnAdapterItemListener l) {
-        if (l != null && listeners != null && listeners.indexOf(l) < 0)
-            listeners.add(l);
+    public void addAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) < 0)
+            listeners.add(listener);
     }
-    public void delAdapterItemListener(OnAdapterItemListener l) {
-        if (l != null && listeners != null && listeners.indexOf(l) >= 0)
-            listeners.remove(l);
+    public void delAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) >= 0)
+            listeners.remove(listener);
     }
 
     /**
@@ -303,9 +303,9 @@ extends RecyclerView.Adapter<EpgChannelAdapter.ChannelViewHolder> {
         		numberView.setVisibility(View.VISIBLE);
         	}
         }
-        public void bind(Channel kid) {
-        	numberView.setText(String.valueOf(kid.getNumber()));
-        	nameView.setText(kid.getName());
+        public void bind(Channel channel) {
+        	numberView.setText(String.valueOf(channel.getNumber()));
+        	nameView.setText(channel.getName());
         }
         public void setFocused(boolean focus) {
             Utils.changeViewFocus(itemView, focus, focus);

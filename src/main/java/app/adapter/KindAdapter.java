@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class KindAdapter
 extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
-    private static final String TAG = "c";
+    private static final String TAG = "KindAdapter";
 
     public List<Kind> kinds;
     private RecyclerView recyclerView;
@@ -142,24 +143,24 @@ extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
      */
     private void dispatchEvent(
             RecyclerViewAdapterItemEvent etype,
-            View v, KeyEvent e, int keycode) {
+            View v, KeyEvent event, int keycode) {
             int size = listeners == null ? 0 : listeners.size();
         for (int i = 0; i < size; i++) {
-            OnAdapterItemListener l = listeners.get(i);
+            OnAdapterItemListener listener = listeners.get(i);
             int vPos = recyclerView.getChildAdapterPosition(v);
             MLog.d(TAG, "sendEvent vPos " + vPos + " " + v);
             switch (etype) {
                 case SELECTED:
-                    l.onItemSelected(v, vPos);
+                    listener.onItemSelected(v, vPos);
                     break;
                 case LONG_CLICK:
-                    l.onItemLongClick(v, vPos);
+                    listener.onItemLongClick(v, vPos);
                     break;
                 case CLICK:
-                    l.onItemClick(v, vPos);
+                    listener.onItemClick(v, vPos);
                     break;
                 case KEYCODE:
-                    l.onItemKeyCode(v, keycode, e, vPos);
+                    listener.onItemKeyCode(v, keycode, event, vPos);
                     break;
                 default: break;
             }
@@ -172,9 +173,9 @@ extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
                         .inflate(R.layout.kind_item, parent, false));
     }
     @Override
-    public void onAttachedToRecyclerView(RecyclerView r) {
-        super.onAttachedToRecyclerView(r);
-        recyclerView = r;
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
     @Override
     public int getItemCount() {
@@ -185,8 +186,8 @@ extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
     public void onBindViewHolder(KindViewHolder holder, int position) {
         // Background and text color are reset on every bind so recycled rows do not keep styling
         // from their last use.
-        holder.itemView.setBackgroundColor(0);
-        holder.titleView.setTextColor(0xFFFFFFFF);
+        holder.itemView.setBackgroundColor(Color.TRANSPARENT);
+        holder.titleView.setTextColor(Color.WHITE);
         holder.bind(kinds.get(position));
         holder.bindListeners(this);
     }
@@ -199,9 +200,9 @@ extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
      * Notifies a removal of the old range, then an insert over the new one, and resets selection
      * to 0. The list is kept by reference, not copied, and null gives an empty adapter.
      */
-    public void setKinds(List<Kind> kids) {
+    public void setKinds(List<Kind> kinds) {
         notifyItemRangeRemoved(0, getItemCount());
-        kinds = kids;
+        this.kinds = kinds;
         selectedPosition = 0;
         notifyItemRangeInserted(0, getItemCount());
     }
@@ -252,13 +253,13 @@ extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
         }
     }
 
-    public void addAdapterItemListener(OnAdapterItemListener l) {
-        if (l != null && listeners != null && listeners.indexOf(l) < 0)
-            listeners.add(l);
+    public void addAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) < 0)
+            listeners.add(listener);
     }
-    public void delAdapterItemListener(OnAdapterItemListener l) {
-        if (l != null && listeners != null && listeners.indexOf(l) >= 0)
-            listeners.remove(l);
+    public void delAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) >= 0)
+            listeners.remove(listener);
     }
 
     public static class KindViewHolder
@@ -280,8 +281,8 @@ extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
             Utils.changeViewFocus(itemView, focus, focus);
         }
 
-        public void bind(Kind kid) {
-            titleView.setText(kid.getShowName());
+        public void bind(Kind kind) {
+            titleView.setText(kind.getShowName());
         }
     }
 }

@@ -26,8 +26,7 @@ public abstract class MenuBinding extends ViewDataBinding {
   public final TextView textPay;
   public final TextView textSoft;
   /**
-   * The parameter order is alphabetical, not the slot order. The Impl's casts map each argument to
-   * its slot.
+   * The parameter order is not the slot order. The Impl's casts map each argument to its slot.
    */
   protected MenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView lastDay, TextView menuFav, LinearLayout menuFavList, RecyclerView menuFavLs,

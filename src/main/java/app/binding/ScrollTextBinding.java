@@ -7,8 +7,8 @@ import androidx.databinding.ViewDataBinding;
 import com.views.ScrollTextView;
 
 /**
- * Holds the single scroll text view of its layout. This is the abstract base, with no Impl class
- * alongside it.
+ * Holds the single scroll text view of its layout. This is the abstract base; its Impl is
+ * binding.ScrollTextBindingImpl.
  */
 public abstract class ScrollTextBinding extends ViewDataBinding {
 

@@ -46,15 +46,15 @@ public class PinDialog extends Dialog {
         // them.
         watcher = new PinWatcher(this);
         pinInputs = new EditText[4];
-        pinInputs[0] = (EditText) findViewById(R.id.ps_one);
-        pinInputs[1] = (EditText) findViewById(R.id.ps_two);
-        pinInputs[2] = (EditText) findViewById(R.id.ps_three);
-        pinInputs[3] = (EditText) findViewById(R.id.ps_four);
+        pinInputs[0] = findViewById(R.id.ps_one);
+        pinInputs[1] = findViewById(R.id.ps_two);
+        pinInputs[2] = findViewById(R.id.ps_three);
+        pinInputs[3] = findViewById(R.id.ps_four);
         pinInputs[0].addTextChangedListener(watcher);
         pinInputs[1].addTextChangedListener(watcher);
         pinInputs[2].addTextChangedListener(watcher);
         pinInputs[3].addTextChangedListener(watcher);
-        errorTips = (TextView) findViewById(R.id.ps_tips_err);
+        errorTips = findViewById(R.id.ps_tips_err);
 
         input = new StringBuilder();
         inputCount = 0;
@@ -69,10 +69,10 @@ public class PinDialog extends Dialog {
         });
     }
 
-    private void forceFocus(View paramEt) {
-        paramEt.setFocusable(true);
-        paramEt.setFocusableInTouchMode(true);
-        paramEt.requestFocus();
+    private void forceFocus(View view) {
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
     }
 
     @Override
@@ -162,13 +162,10 @@ public class PinDialog extends Dialog {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            String tag = TAG;
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String tag = TAG;
-            new StringBuilder().append("onTextChanged ").append((Object) s);
         }
     }
 }

@@ -27,7 +27,7 @@ import settings.PlayerSettings;
  * whether losing focus on the favorites item hides its panel.
  */
 public class MenuListener {
-    private static final String TAG = "g";
+    private static final String TAG = "MenuListener";
     private final MainActivity activity;
     private final PopupWindow popupWindow;
     private boolean expanded;
@@ -42,15 +42,15 @@ public class MenuListener {
      * Selects decoder index 0, paired with the hw_dec label; re-selecting the current decoder only
      * shows a toast.
      */
-    private void toggleDecode(View v) {
+    private void selectHwDecode(View v) {
         // Sent on every click, before the decoder check.
         Utils.sendMsg(activity.getMhandle(), 31);
         // - change decoder
-        if (AppAdapter.getInstance().getInt("dec_index") == 0) {
+        if (AppAdapter.getInstance().getInt(AppMain.DECINDEX) == 0) {
             showToast("与当前解码一样");
         } else {
             // Persist first, so the stored index already matches when changeDec runs.
-            AppAdapter.getInstance().saveInt("dec_index", 0);
+            AppAdapter.getInstance().saveInt(AppMain.DECINDEX, 0);
             activity.changeDec();
             // Posted with a 1000 ms delay, after the decoder switch has been requested.
             Utils.sendMsg(activity.getMhandle(), 6, 1000L);
@@ -108,15 +108,15 @@ public class MenuListener {
      */
     public static void showToast(String tip) {
         final Context ctx = AppMain.getAppCtx();
-        View l = LayoutInflater.from(ctx).inflate(R.layout.toast_layout, null);
-        TextView txtTip = (TextView) l.findViewById(R.id.toast_text);
+        View toastView = LayoutInflater.from(ctx).inflate(R.layout.toast_layout, null);
+        TextView txtTip = toastView.findViewById(R.id.toast_text);
         txtTip.setText(tip);
         // Vertical offset comes from a dimension resource, so it scales with screen density.
         int offset = (int) AppMain.getAppRes().getDimension(R.dimen.show_toast_yOffset);
         Toast toast = new Toast(ctx);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(l);
+        toast.setView(toastView);
         toast.show();
     }
 
@@ -144,9 +144,9 @@ public class MenuListener {
         });
         v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                view.setSelected(b);
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                view.setSelected(hasFocus);
+                if (hasFocus) {
                     view.setBackgroundResource(R.drawable.changecolor);
                 } else {
                     view.setBackgroundColor(Color.parseColor("#00000000"));
@@ -170,10 +170,10 @@ public class MenuListener {
     /**
      * Binds the item that selects decoder index 0.
      */
-    public MenuListener bindMenuItem(View item) {
-        item.setOnClickListener(v -> toggleDecode(v));
-        item.setOnFocusChangeListener((v, b) -> highlightOnFocus(v, b));
-        item.setOnKeyListener((v, i, event) -> onMenuKey(v, i, event));
+    public MenuListener bindHwDecode(View item) {
+        item.setOnClickListener(v -> selectHwDecode(v));
+        item.setOnFocusChangeListener((v, hasFocus) -> highlightOnFocus(v, hasFocus));
+        item.setOnKeyListener((v, keyCode, event) -> onMenuKey(v, keyCode, event));
         return this;
     }
 
@@ -194,9 +194,9 @@ public class MenuListener {
         });
         fav.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                view.setSelected(b);
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                view.setSelected(hasFocus);
+                if (hasFocus) {
                     expanded = true;
                     view.setBackgroundResource(R.drawable.changecolor);
                     activity.menuLayoutBinding.menuFavList.setVisibility(View.VISIBLE);
@@ -223,16 +223,16 @@ public class MenuListener {
                     // visible.
                     expanded=false;
                     // move focus from the menu column into the favorites container
-                    ViewGroup up=(ViewGroup) fav.getParent();
-                    Utils.changeViewFocus(up, false, false);
+                    ViewGroup menuColumn=(ViewGroup) fav.getParent();
+                    Utils.changeViewFocus(menuColumn, false, false);
                     // Blocks the menu column so focus cannot jump back into it while the list is
                     // active.
-                    up.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                    menuColumn.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     Utils.changeViewFocus(container, true, false);
                     MLog.d(TAG, "fav sel Index "+adapter.getSelectedPosition());
                     // Posted so it runs after the current key dispatch has finished, then focuses
                     // the remembered row.
-                    up.post(new Runnable() {
+                    menuColumn.post(new Runnable() {
                         @Override
                         public void run() {
                             container.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -256,10 +256,10 @@ public class MenuListener {
             @Override
             public void onClick(View view) {
                 Utils.sendMsg(activity.getMhandle(), 31);
-                if (AppAdapter.getInstance().getInt("dec_index") == 1) {
+                if (AppAdapter.getInstance().getInt(AppMain.DECINDEX) == 1) {
                     showToast("与当前解码一样");
                 } else {
-                    AppAdapter.getInstance().saveInt("dec_index", 1);
+                    AppAdapter.getInstance().saveInt(AppMain.DECINDEX, 1);
                     activity.changeDec();
                     Utils.sendMsg(activity.getMhandle(), 6, 1000L);
                     showToast(String.format(AppMain.getAppRes().getString(R.string.change_dec),
@@ -267,8 +267,8 @@ public class MenuListener {
                 }
             }
         });
-        sf.setOnFocusChangeListener((v, b) -> highlightOnFocusAlt(v, b));
-        sf.setOnKeyListener((v, i, event) -> onMenuKeyAlt(v, i, event));
+        sf.setOnFocusChangeListener((v, hasFocus) -> highlightOnFocusAlt(v, hasFocus));
+        sf.setOnKeyListener((v, keyCode, event) -> onMenuKeyAlt(v, keyCode, event));
         return this;
     }
 }

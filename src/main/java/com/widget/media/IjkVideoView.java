@@ -12,7 +12,7 @@ import android.view.SurfaceView;
  * info (buffering) and error reports.
  */
 public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback {
-    /** Decoder choices, the values saved under MenuListener's "dec_index". */
+    /** Decoder choices, the values saved under AppMain.DECINDEX. */
     public static final int DECODER_HW = 0;
     public static final int DECODER_SW = 1;
 
@@ -74,17 +74,17 @@ public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback 
         return player != null && prepared && player.isPlaying();
     }
 
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-        onPreparedListener = l;
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        onPreparedListener = listener;
     }
 
     /** what is MediaPlayer.MEDIA_INFO_BUFFERING_START / _END while the stream buffers. */
-    public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
-        onInfoListener = l;
+    public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+        onInfoListener = listener;
     }
 
-    public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-        onErrorListener = l;
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
     }
 
     private void openVideo() {
