@@ -64,30 +64,29 @@ public class SparseObjectArray<E> implements Cloneable {
 	 * Adds a mapping from the specified key to the specified value, replacing
 	 * the previous mapping from the specified key if there was one.
 	 */
-	public void append(int keyI, E element) {
+	public void append(int key, E element) {
 		// A key not above the current last key would break the ascending order of the keys, so it
 		// goes through put(), which searches and inserts in place.
-		if (size != 0 && keyI <= keys[this.size - 1]) {
-			put(keyI, element);
+		if (size != 0 && key <= keys[this.size - 1]) {
+			put(key, element);
 			return;
 		}
-		int i = this.size;
 		// Compacting only when the arrays are full can free slots and avoid growing them.
-		if (i >= keys.length && needsGarbageCollection) {
+		if (this.size >= keys.length && needsGarbageCollection) {
 			compact();
 		}
 		final int n = this.size;
 		if (n >= keys.length) {
-			int u = ContainerHelpers.idealIntArraySize(n + 1);
-			Object nkeys = new int[u];
-			Object nvalues = new Object[u];
+			int capacity = ContainerHelpers.idealIntArraySize(n + 1);
+			int[] nkeys = new int[capacity];
+			Object[] nvalues = new Object[capacity];
 			// Copying keys.length entries is enough here because n >= keys.length at this point.
 			System.arraycopy(keys, 0, nkeys, 0, keys.length);
 			System.arraycopy(values, 0, nvalues, 0, values.length);
-			keys = (int[]) nkeys;
-			values = (Object[]) nvalues;
+			keys = nkeys;
+			values = nvalues;
 		}
-		keys[n] = keyI;
+		keys[n] = key;
 		values[n] = element;
 		this.size = n+1;
 	}

@@ -8,11 +8,11 @@ import kotlin.sequences.Sequence;
  * behaviour, null handling and exceptions are those of the base class.
  */
 public final class StringOps extends StringOpsBase {
-    public static String replace(Sequence options, CharSequence input, CharSequence source, CharSequence target, int min, CharSequence limit, Function1 transform, int startIndex, Object charPredicate) {
-        return StringOpsBase.replace(options, input, source, target, min, limit, transform, startIndex, charPredicate);
+    public static String replace(Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object marker) {
+        return StringOpsBase.replace(sequence, separator, prefix, postfix, limit, truncated, transform, mask, marker);
     }
 
-    public static Sequence withOptions(Sequence options, Function1 replacement) {
-        return StringOpsBase.withOptions(options, replacement);
+    public static Sequence withOptions(Sequence sequence, Function1 transform) {
+        return StringOpsBase.withOptions(sequence, transform);
     }
 }

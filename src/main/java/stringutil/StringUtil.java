@@ -15,11 +15,11 @@ public final class StringUtil extends CharSequenceOps {
         Appender.appendTo(appendable, value, transform);
     }
 
-    public static String replaceIgnoringCase(String input, String find, String replacement, boolean caseSensitive, int min, Object charPredicate) {
-        return StringReplacer.replaceIgnoringCase(input, find, replacement, caseSensitive, min, charPredicate);
+    public static String replaceIgnoringCase(String input, String oldValue, String newValue, boolean ignoreCase, int mask, Object marker) {
+        return StringReplacer.replaceIgnoringCase(input, oldValue, newValue, ignoreCase, mask, marker);
     }
 
-    public static boolean startsWith(CharSequence input, CharSequence prefix, boolean caseSensitive, int startIndex, Object charPredicate) {
-        return CharSequenceMatcher.startsWith(input, prefix, caseSensitive, startIndex, charPredicate);
+    public static boolean startsWith(CharSequence input, CharSequence prefix, boolean ignoreCase, int mask, Object marker) {
+        return CharSequenceMatcher.startsWith(input, prefix, ignoreCase, mask, marker);
     }
 }

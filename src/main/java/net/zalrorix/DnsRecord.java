@@ -1,5 +1,7 @@
 package net.zalrorix;
 
+import com.qiniu.android.dns.Record;
+
 public final class DnsRecord {
     public final String ip;
     public final int type;
@@ -10,7 +12,7 @@ public final class DnsRecord {
         this.ip = ip;
         this.type = type;
         // minimum TTL 600
-        this.ttl = ttl < 600 ? 600 : ttl;
+        this.ttl = ttl < Record.TTL_MIN_SECONDS ? Record.TTL_MIN_SECONDS : ttl;
         this.createdAt = createdAt;
     }
 
@@ -35,7 +37,7 @@ public final class DnsRecord {
     }
 
     public boolean isSpecial() {
-        return type == 5;
+        return type == Record.TYPE_CNAME;
     }
 
     public boolean isExpired() {

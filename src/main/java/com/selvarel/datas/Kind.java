@@ -24,11 +24,11 @@ public class Kind{
         if (obj != null)
         {
             if (obj.getClass() == Kind.class) {
-                Kind tmpItem = (Kind) obj;
-                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(tmpItem.getName())) {
+                Kind other = (Kind) obj;
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(other.getName())) {
                     return super.equals(obj);
                 }
-                if (tmpItem.getName().equals(name)) {
+                if (other.getName().equals(name)) {
                     return true;
                 }
             }

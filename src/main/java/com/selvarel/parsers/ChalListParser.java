@@ -116,8 +116,7 @@ public class ChalListParser
                 kSc.setShowName(kSc.getName());
                 AppMain.kindVals.put(kSc.getName(),new ArrayList<>());
                 AppMain.kindKeys.add(kSc);
-                ArrayList<Channel> tmpList=null;
-                tmpList=AppMain.kindVals.get(kSc.getName());
+                ArrayList<Channel> tmpList=AppMain.kindVals.get(kSc.getName());
                 // Saved favourites are matched by name against the new list. Names that no longer
                 // exist are dropped and the list is saved again; if none remain, the key is
                 // removed.
@@ -128,16 +127,16 @@ public class ChalListParser
                     if(num>0)
                     {
                         ArrayList<String> tmpChNames=new ArrayList<>();
-                        int j;
+                        int index;
                         Channel tmpChl;
                         for(int i=0;i<num;i++)
                         {
                             tmpChl=new Channel();
                             tmpChl.setName(chNames.get(i));
-                            j=allList.indexOf(tmpChl);
-                            if(j>=0)
+                            index=allList.indexOf(tmpChl);
+                            if(index>=0)
                             {
-                                tmpList.add(allList.get(j));
+                                tmpList.add(allList.get(index));
                                 tmpChNames.add(tmpChl.getName());
                             }
                         }
@@ -169,8 +168,7 @@ public class ChalListParser
                 }
 
                 Channel tmpChl=new Channel();
-                kindName=AppAdapter.getInstance().getStr("CUR-CHAL");
-                tmpChl.setName(kindName);
+                tmpChl.setName(AppAdapter.getInstance().getStr("CUR-CHAL"));
                 // Restores the saved channel by name within the chosen kind. If it is not found,
                 // the first channel is selected.
                 AppMain.curChalIndex=channelList.indexOf(tmpChl);
@@ -183,9 +181,8 @@ public class ChalListParser
                 kind = new Kind();
                 kind.setName(kindName);
                 kind.setShowName(kindName);
-                // The decoder kind is appended after kindNum would otherwise be counted, so
-                // kindNum includes it. Its two entries are hardware and software decoder choices,
-                // not channels.
+                // The decoder kind is added before kindNum is counted, so kindNum includes it. Its
+                // two entries are hardware and software decoder choices, not channels.
                 AppMain.kindKeys.add(kind);
                 AppMain.kindNum=AppMain.kindKeys.size();
                 ArrayList<Channel> decoderList = new ArrayList<>(2);
