@@ -8,9 +8,8 @@ import android.os.StrictMode;
 import com.selvarel.datas.Kind;
 import com.umeng.commonsdk.UMConfigure;
 
-import j.HeaderMap;
-
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import app.model.Channel;
 
@@ -19,7 +18,7 @@ public class AppMain extends Application {
     public static Channel curChal;
 
     public static ArrayList<Kind> kindKeys;
-    public static HeaderMap<String, ArrayList<Channel>> kindVals;
+    public static LinkedHashMap<String, ArrayList<Channel>> kindVals;
     public static int kindNum, chalNum, kindIndex, curChalIndex;
 
     public static int selChalIndex, selKindIndex, preChalIndex;

@@ -36,8 +36,6 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 
-import j.HeaderMap;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +45,7 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -65,8 +64,8 @@ import org.apache.commons.net.ftp.FTPReply;
 public class ActCls {
     private static final String TAG = "ActCls";
 
-    private HeaderMap<String, Future<DownloadUpdateTask>> updateTaskMap = new HeaderMap<>();
-    private HeaderMap<String, DownloadUpdateTask> updateTaskObjMap = new HeaderMap<>();
+    private LinkedHashMap<String, Future<DownloadUpdateTask>> updateTaskMap = new LinkedHashMap<>();
+    private LinkedHashMap<String, DownloadUpdateTask> updateTaskObjMap = new LinkedHashMap<>();
 
     private UsrInfo usrInfo = UsrInfo.Ins();
     private HostUtil hostUtil = HostUtil.Ins();
@@ -730,7 +729,7 @@ public class ActCls {
 
         boolean res = false;
 
-        Map<String, String> headers = new HeaderMap<>();
+        Map<String, String> headers = new LinkedHashMap<>();
         try {
             String userId = usrInfo.getUsrID();
             String userToken = usrInfo.getUsrTOKEN();

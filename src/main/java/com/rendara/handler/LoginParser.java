@@ -20,12 +20,11 @@ import com.rendara.utils.HostUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.MLog;
 
-import j.HeaderMap;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -388,7 +387,7 @@ public class LoginParser {
         int keyTiplen = (keyTips==null) ? 0 : keyTips.length;
         PackageManager pm = mCtx.getPackageManager();
         //临时更新包名保存
-        HeaderMap<String, UpdateApp> markUpdateMaps = new HeaderMap<>();
+        LinkedHashMap<String, UpdateApp> markUpdateMaps = new LinkedHashMap<>();
         String packageName = mCtx.getPackageName();
         try{
             PackageInfo curPackageInfo = pm.getPackageInfo(packageName, 0);

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import j.HeaderMap;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -23,7 +22,7 @@ public enum MacGenCmd {
                 return null;
             }
             List<String> keyFilter = new ArrayList<>();
-            HeaderMap<String, String> macs = new HeaderMap<>();
+            LinkedHashMap<String, String> macs = new LinkedHashMap<>();
             String[] results = result.split("\n");
             int len = results.length;
             StringBuilder sb = new StringBuilder();
@@ -74,7 +73,7 @@ public enum MacGenCmd {
                 return null;
             }
             List<String> keyFilter = new ArrayList<>();
-            HeaderMap<String, String> macs = new HeaderMap<>();
+            LinkedHashMap<String, String> macs = new LinkedHashMap<>();
             String[] results = result.split("\n");
             int len = results.length;
             StringBuilder sb = new StringBuilder();

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import j.HeaderMap;
-
 import java.io.File;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -98,7 +97,7 @@ public enum MacGenType {
         return wifi_status;
     }
 
-    public static String handleMacResult(NetType netType, List<String> keyFilter, HeaderMap<String, String> macs) {
+    public static String handleMacResult(NetType netType, List<String> keyFilter, LinkedHashMap<String, String> macs) {
         // The preferred interface name wins; otherwise the name with the smallest last character
         // is used, so wlan1 and wlan0 give wlan0.
         String mac = macs.get(netType.bestHWName());
@@ -176,7 +175,7 @@ public enum MacGenType {
             if (!wifi_status)
                 waitWifiOpening(wifiManager);
             List<String> keyFilter = new ArrayList<>();
-            HeaderMap<String, String> macs = new HeaderMap<>();
+            LinkedHashMap<String, String> macs = new LinkedHashMap<>();
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {
                 NetworkInterface nif = interfaces.nextElement();

@@ -12,10 +12,9 @@ import android.content.Context;
 
 import com.rendara.data.HttpResult;
 
-import j.HeaderMap;
-
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -278,7 +277,7 @@ public class OKHttpUtils {
     /**
      * Sends a form POST only when params is non-empty; with no params the request stays a GET.
      */
-    public String getJsonUrlStr(String url, HeaderMap<String, String> header, HeaderMap<String, String> params) {
+    public String getJsonUrlStr(String url, LinkedHashMap<String, String> header, LinkedHashMap<String, String> params) {
         int count = header == null ? 0 : header.size();
         Request.Builder builder = new Request.Builder();
         if (count > 0) {

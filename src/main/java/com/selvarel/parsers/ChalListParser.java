@@ -17,9 +17,8 @@ import com.rendara.utils.JsonHelper;
 import com.rendara.utils.MLog;
 import com.utils.AppMain;
 
-import j.HeaderMap;
-
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.model.Channel;
@@ -59,7 +58,7 @@ public class ChalListParser
         actCls.chalTotalNum=0;
         if(AppMain.kindVals!=null)AppMain.kindVals.clear();
         if(AppMain.kindKeys!=null)AppMain.kindKeys.clear();
-        AppMain.kindVals=new HeaderMap<>();
+        AppMain.kindVals=new LinkedHashMap<>();
         AppMain.kindKeys=new ArrayList<>();
 
         // The "all" kind is always at index 0. Later fallbacks rely on that position.
