@@ -35,6 +35,7 @@ import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
+import com.rendara.utils.VAL;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,6 +58,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPReply;
@@ -249,8 +251,8 @@ public class ActCls {
             return;
         }
 
-        File file = new File(Utils.getRootPath(ctx), "dream_log.txt");
-        if (file.length() > 2000000) {
+        File file = new File(Utils.getRootPath(ctx), VAL.LOG_FILE_NAME);
+        if (file.length() > VAL.LOG_LIMIT_SIZE) {
             file.delete();
             try {
                 file.createNewFile();
@@ -301,8 +303,8 @@ public class ActCls {
             return;
         }
 
-        File file = new File(Utils.getRootPath(ctx), "dream_log.txt");
-        if (file.length() > 2000000) {
+        File file = new File(Utils.getRootPath(ctx), VAL.LOG_FILE_NAME);
+        if (file.length() > VAL.LOG_LIMIT_SIZE) {
             file.delete();
             try {
                 file.createNewFile();
@@ -373,11 +375,10 @@ public class ActCls {
             ftpUploader.connect("ftp.logupload.example");
             if (FTPReply.isPositiveCompletion(ftpUploader.getReplyCode())) {
 
-                boolean uFlag = ftpUploader.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
-                if (uFlag) {
-                    ftpUploader.setFileType(2);
+                if (ftpUploader.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD")) {
+                    ftpUploader.setFileType(FTP.BINARY_FILE_TYPE);
                     ftpUploader.enterLocalPassiveMode();
-                    File localFile = new File(Utils.getRootPath(ctx), "dream_log.txt");
+                    File localFile = new File(Utils.getRootPath(ctx), VAL.LOG_FILE_NAME);
                     inputStream = new FileInputStream(localFile);
                     Dev dev = Dev.Ins();
                     UsrInfo usrInfo = UsrInfo.Ins();
@@ -582,10 +583,10 @@ public class ActCls {
             return;
         }
 
-        ctx = (Application) ctx.getApplicationContext();
-        ((Application) ctx).registerActivityLifecycleCallbacks(mActivityLifeCycleListener);
-        OKHttpUtils.getIns().initNetTools((Application) ctx);
-        appAdapter.init((Application) ctx);
+        Application app = (Application) ctx.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(mActivityLifeCycleListener);
+        OKHttpUtils.getIns().initNetTools(app);
+        appAdapter.init(app);
 
         dev.setInnerHost(innerHost);
         dev.setDevType(devType);
@@ -596,7 +597,7 @@ public class ActCls {
         dev.setShowTips(showTips);
 
         usrInfo.setConfName(confName);
-        MLog.init(ctx);
+        MLog.init(app);
         inited = true;
     }
 
@@ -1042,18 +1043,18 @@ public class ActCls {
                 }
 
                 int resultID = result ? R.string.feedback_ok : R.string.feedback_bad;
-                String str = String.format("%s %s\n\n\n\n",
+                String resultStr = String.format("%s %s\n\n\n\n",
                         mCtx.getString(R.string.feedback),
                         mCtx.getString(resultID));
 
-                MLog.d(TAG, "FeedBackLogTask resultStr = " + str);
+                MLog.d(TAG, "FeedBackLogTask resultStr = " + resultStr);
 
                 for (int i = 0; i < hostCls.actListenerNum; i++) {
 
                     OnActListener listener = hostCls.actListeners.get(i);
                     if (listener != null) {
 
-                        listener.onFeedBackLogNotify(str);
+                        listener.onFeedBackLogNotify(resultStr);
                     }
                 }
 
@@ -1221,13 +1222,13 @@ public class ActCls {
 
                 while (true) {
 
-                    ResponseBody responseMessage = null;
+                    ResponseBody responseBody = null;
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
 
                     try {
 
-                        //STEP 1: verify
+                        // an apk already on disk that is new enough is reported instead of downloaded again
                         if (file.exists()) {
 
                             MLog.d(TAG, "DownloadUpdateTask verify " + file.getAbsolutePath());
@@ -1260,20 +1261,20 @@ public class ActCls {
 
                         while (true) {
 
-                            responseMessage = OKHttpUtils.getIns().pUrl(downloadUrl).body();
-                            if (responseMessage != null || downloadRetryNum++ >= 3) {
+                            responseBody = OKHttpUtils.getIns().pUrl(downloadUrl).body();
+                            if (responseBody != null || downloadRetryNum++ >= 3) {
                                 break;
                             }
                         }
 
-                        inputStream = responseMessage.byteStream();
+                        inputStream = responseBody.byteStream();
                         fileOutputStream = new FileOutputStream(file);
 
-                        int endSign = 0;
+                        int readLen = 0;
 
-                        while ((endSign = inputStream.read(buffer)) > 0) {
+                        while ((readLen = inputStream.read(buffer)) > 0) {
 
-                            fileOutputStream.write(buffer, 0, endSign);
+                            fileOutputStream.write(buffer, 0, readLen);
                         }
 
                         fileOutputStream.flush();
@@ -1294,7 +1295,7 @@ public class ActCls {
                         }
 
                         try {
-                            responseMessage.close();
+                            responseBody.close();
                         } catch (Exception e) {
                         }
                     }
@@ -1513,7 +1514,7 @@ public class ActCls {
 
             Process process = null;
             BufferedReader bufferedReader = null;
-            List<String> ipQueue = null;
+            List<String> pingLines = null;
             String apiHost = "";
 
             try {
@@ -1531,17 +1532,17 @@ public class ActCls {
                 char[] apiHostChars = apiHost.toCharArray();
                 int apiHostLength = apiHostChars.length;
 
-                char cItem;
+                char hostChar;
 
                 StringBuilder stringBuilder = new StringBuilder();
 
                 for (int i = start; i < apiHostLength; i++) {
 
-                    cItem = apiHostChars[i];
-                    if (cItem == ':' || cItem == '/') {
+                    hostChar = apiHostChars[i];
+                    if (hostChar == ':' || hostChar == '/') {
                         break;
                     }
-                    stringBuilder.append(cItem);
+                    stringBuilder.append(hostChar);
                 }
                 apiHost = stringBuilder.toString().trim();
 
@@ -1555,7 +1556,7 @@ public class ActCls {
 
                     bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-                    ipQueue = new ArrayList<>();
+                    pingLines = new ArrayList<>();
                     String bufferedStr;
                     stringBuilder.setLength(0);
                     stringBuilder.append("\n");
@@ -1567,7 +1568,7 @@ public class ActCls {
                         stringBuilder.append("\t");
                         stringBuilder.append(bufferedStr);
                         stringBuilder.append("\n");
-                        ipQueue.add(bufferedStr);
+                        pingLines.add(bufferedStr);
                     }
 
                     apiHost = stringBuilder.toString();
@@ -1576,30 +1577,30 @@ public class ActCls {
                     }
 
                     stringBuilder.setLength(0);
-                    for (int i = ipQueue.size() - 1; i >= 0; i--) {
+                    for (int i = pingLines.size() - 1; i >= 0; i--) {
 
-                        String opItem = ipQueue.get(i);
-                        if (!TextUtils.isEmpty(opItem) && opItem.contains("packet loss")) {
-                            String[] opItemParams = opItem.split(",");
-                            int optItemParamsLength = opItemParams == null ? 0 : opItemParams.length;
+                        String pingLine = pingLines.get(i);
+                        if (!TextUtils.isEmpty(pingLine) && pingLine.contains("packet loss")) {
+                            String[] lineParts = pingLine.split(",");
+                            int linePartNum = lineParts == null ? 0 : lineParts.length;
 
-                            for (int k = 0; k < optItemParamsLength; k++) {
+                            for (int k = 0; k < linePartNum; k++) {
 
-                                String oviItem = opItemParams[k];
+                                String linePart = lineParts[k];
 
-                                if (oviItem.contains("packet loss")) {
+                                if (linePart.contains("packet loss")) {
 
-                                    char[] ovItemChars = oviItem.toCharArray();
-                                    int ovItemCharsLength = ovItemChars.length;
+                                    char[] linePartChars = linePart.toCharArray();
+                                    int linePartCharsLength = linePartChars.length;
 
-                                    for (int l = 0; l < ovItemCharsLength; l++) {
-                                        char iovItem = ovItemChars[l];
-                                        if (iovItem == '%') {
+                                    for (int l = 0; l < linePartCharsLength; l++) {
+                                        char partChar = linePartChars[l];
+                                        if (partChar == '%') {
                                             break;
                                         }
 
-                                        if (iovItem >= '0' && iovItem <= '9') {
-                                            stringBuilder.append(iovItem);
+                                        if (partChar >= '0' && partChar <= '9') {
+                                            stringBuilder.append(partChar);
                                         }
                                     }
                                 }
