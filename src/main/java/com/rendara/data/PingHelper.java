@@ -25,13 +25,13 @@ public class PingHelper {
         if (queue == null) {
             return "";
         }
-        String s = "";
+        String result = "";
         try {
             while (this.isRunning) {
                 Thread.sleep(500);
             }
             if (!this.queue.isEmpty()) {
-                s = this.queue.take();
+                result = this.queue.take();
             }
             // Set even when no result arrived, so a handled ping may have an empty result.
             this.isHandled = true;
@@ -41,7 +41,7 @@ public class PingHelper {
         } catch (Throwable e) {
             // the queue may be released while waiting
         }
-        return s;
+        return result;
     }
 
     /**

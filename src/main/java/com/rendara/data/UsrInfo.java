@@ -392,8 +392,8 @@ public class UsrInfo {
         this.usrInfos[0] = usrID;
     }
 
-    public void setUsrMAC(String s) {
-        this.usrInfos[2] = s;
+    public void setUsrMAC(String usrMAC) {
+        this.usrInfos[2] = usrMAC;
     }
 
     public void setUsrPS(String usrPS) {
@@ -515,8 +515,8 @@ public class UsrInfo {
         usrInfo[0] = usrID;
     }
 
-    public void setUsrMAC(String s, String[] usrInfo) {
-        usrInfo[2] = s;
+    public void setUsrMAC(String usrMAC, String[] usrInfo) {
+        usrInfo[2] = usrMAC;
     }
 
     public void setUsrSN(String usrSN, String[] usrInfo) {

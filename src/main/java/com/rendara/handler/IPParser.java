@@ -35,12 +35,12 @@ public class IPParser {
      * Empty input leaves earlier values untouched, and a parse failure is only logged, so fields
      * may keep results from an earlier call.
      */
-    public void parse(String paserStr){
-        if (TextUtils.isEmpty(paserStr)){
+    public void parse(String jsonStr){
+        if (TextUtils.isEmpty(jsonStr)){
             return;
         }
         try{
-            JsonObject jsonObj = JsonParser.parseString(paserStr).getAsJsonObject();
+            JsonObject jsonObj = JsonParser.parseString(jsonStr).getAsJsonObject();
             country = JsonHelper.getAsString(jsonObj, "country");
             countryCode = JsonHelper.getAsString(jsonObj, "countryCode");
             regionName = JsonHelper.getAsString(jsonObj, "regionName");

@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rendara.R;
@@ -174,8 +173,8 @@ public class LoginParser {
         if (appTagObj==null){
             return;
         }
-        // The content tag "1-1-2" skips the image and notice updates entirely, so the cached
-        // values stay as they are.
+        // A response to the "1-1-2" request skips the image and notice updates entirely, so the
+        // cached values stay as they are.
         if (!TextUtils.isEmpty(tag) && tag.equals("1-1-2")){
             return;
         }
@@ -184,8 +183,8 @@ public class LoginParser {
         if (imgTagObj==null){
             return;
         }
-        JsonArray onelinkArr = JsonHelper.getAsArray(imgTagObj, curTag);
-        int arrLen = (onelinkArr == null) ? 0 : onelinkArr.size();
+        JsonArray imgArr = JsonHelper.getAsArray(imgTagObj, curTag);
+        int arrLen = (imgArr == null) ? 0 : imgArr.size();
         if (arrLen<=0){
             return;
         }
@@ -195,8 +194,7 @@ public class LoginParser {
         List<String> imgUrls = new ArrayList<>(arrLen);
         int curSize = (curUrls==null) ? 0 : curUrls.size();
         for (int i=0;i<arrLen;i++){
-            JsonElement temp = onelinkArr.get(i);
-            String url = temp.getAsString();
+            String url = imgArr.get(i).getAsString();
             // Empty and repeated URLs are dropped, and their order is kept.
             if (!TextUtils.isEmpty(url) && imgUrls.indexOf(url)<0){
                 //是否已存在缓存中
@@ -226,19 +224,19 @@ public class LoginParser {
             handleNoticeTagDatas("", 0);
             return;
         }
-        JsonArray onelinkArr = JsonHelper.getAsArray(noticeObj, curTag);
-        int arrLen = (onelinkArr==null) ? 0 : onelinkArr.size();
+        JsonArray noticeArr = JsonHelper.getAsArray(noticeObj, curTag);
+        int arrLen = (noticeArr==null) ? 0 : noticeArr.size();
         if (arrLen<=0){
             handleNoticeTagDatas("", 0);
             return;
         }
-        JsonObject onelinkObj = onelinkArr.get(0).getAsJsonObject();
-        String txt = JsonHelper.getAsString(onelinkObj, "txt");
+        JsonObject noticeItem = noticeArr.get(0).getAsJsonObject();
+        String txt = JsonHelper.getAsString(noticeItem, "txt");
         if (TextUtils.isEmpty(txt)){
             handleNoticeTagDatas("", 0);
             return;
         }
-        String noticeTimeStamp = JsonHelper.getAsString(onelinkObj, "time");
+        String noticeTimeStamp = JsonHelper.getAsString(noticeItem, "time");
         long timeout = 0;
         try{
             timeout = Long.parseLong(noticeTimeStamp) * 1000;
@@ -332,8 +330,8 @@ public class LoginParser {
         return b;
     }
 
-    private void handleSingleUpdateTag(JsonObject singleArr){
-        if (singleArr==null){
+    private void handleSingleUpdateTag(JsonObject appTagObj){
+        if (appTagObj==null){
             return;
         }
         UpdateApp ua = new UpdateApp();
@@ -342,9 +340,9 @@ public class LoginParser {
             //防止已存在后台更新包中
             return;
         }
-        String verStr = JsonHelper.getAsString(singleArr, "upgrade_version");
-        String url = JsonHelper.getAsString(singleArr, "upgrade_url");
-        String tips = JsonHelper.getAsString(singleArr, "upgrade_notes");
+        String verStr = JsonHelper.getAsString(appTagObj, "upgrade_version");
+        String url = JsonHelper.getAsString(appTagObj, "upgrade_url");
+        String tips = JsonHelper.getAsString(appTagObj, "upgrade_notes");
         if (TextUtils.isEmpty(verStr) || TextUtils.isEmpty(url)){
             return;
         }
@@ -353,8 +351,8 @@ public class LoginParser {
             // silently through the catch and adds no entry.
             int verNum = Integer.parseInt(verStr);
             PackageManager pm = mCtx.getPackageManager();
-            PackageInfo ap = pm.getPackageInfo(ua.getPackageName(), 0);
-            ua.setVersion(ap.versionCode);
+            PackageInfo packageInfo = pm.getPackageInfo(ua.getPackageName(), 0);
+            ua.setVersion(packageInfo.versionCode);
             if (ua.getVersion()<verNum){
                 ua.setTips(TextUtils.isEmpty(tips) ? mCtx.getString(R.string.self_check_update_tips) : tips);
                 ua.setUrl(url);
@@ -433,14 +431,14 @@ public class LoginParser {
         }
 
         for (int i=0;i<arrLen;i++){
-            JsonObject tempUpdateObj = updateArr.get(i).getAsJsonObject();
-            String packageName_ = JsonHelper.getAsString(tempUpdateObj, "packagename");
-            UpdateApp update_import = markUpdateMaps.get(packageName_);
-            if (update_import==null){
+            JsonObject updateObj = updateArr.get(i).getAsJsonObject();
+            String updatePackageName = JsonHelper.getAsString(updateObj, "packagename");
+            UpdateApp checkedApp = markUpdateMaps.get(updatePackageName);
+            if (checkedApp==null){
                 //检测的包中不存在该包的更新数据
                 continue;
             }
-            String verStr = JsonHelper.getAsString(tempUpdateObj, "version");
+            String verStr = JsonHelper.getAsString(updateObj, "version");
             int verNum = 0;
             try{
                 verNum = Integer.parseInt(verStr);
@@ -449,25 +447,25 @@ public class LoginParser {
             // A missing or non-numeric version parses to 0, which removes the package. Packages
             // the server does not mention, or gives no URL for, stay in the map with no URL and
             // are not reported.
-            if (verNum<=update_import.getVersion()){
+            if (verNum<=checkedApp.getVersion()){
                 //后台版本号不高于当前版本则停止升级
-                markUpdateMaps.remove(packageName_);
+                markUpdateMaps.remove(updatePackageName);
                 continue;
             }
-            String url = JsonHelper.getAsString(tempUpdateObj, "url");
+            String url = JsonHelper.getAsString(updateObj, "url");
             if (TextUtils.isEmpty(url)){
                 continue;
             }
             //满足 检测包存在 后台返回更新版本大于当前版本 下载链接存在
-            update_import.setUrl(url);
+            checkedApp.setUrl(url);
         }
         //检测可用的更新包保存
-        Iterator<String> keyInterator_ = markUpdateMaps.keySet().iterator();
-        while (keyInterator_.hasNext()){
-            String key_ = keyInterator_.next();
-            UpdateApp update_import = markUpdateMaps.get(key_);
-            if (!TextUtils.isEmpty(update_import.getUrl())){
-                updateApps.add(update_import);
+        Iterator<String> keyIterator = markUpdateMaps.keySet().iterator();
+        while (keyIterator.hasNext()){
+            String key = keyIterator.next();
+            UpdateApp checkedApp = markUpdateMaps.get(key);
+            if (!TextUtils.isEmpty(checkedApp.getUrl())){
+                updateApps.add(checkedApp);
             }
         }
         MLog.d(TAG, "updateApps=" + updateApps);

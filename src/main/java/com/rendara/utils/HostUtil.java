@@ -335,14 +335,14 @@ public class HostUtil {
 
     /**
      * 通过api返回的主机列表及api路径，处理设置主机地址
-     * @param c
-     * @param serverHost server内部的数据obj
+     * @param context used for the cache keys
+     * @param dataObj 响应的 data 对象，内含 server
      */
-    public synchronized void handleServerHosts(Context c, JsonObject serverHost){
-        if(null == serverHost) {
+    public synchronized void handleServerHosts(Context context, JsonObject dataObj){
+        if(null == dataObj) {
             return;
         }
-        JsonObject serverObj = JsonHelper.getAsObject(serverHost, "server");
+        JsonObject serverObj = JsonHelper.getAsObject(dataObj, "server");
         if(null == serverObj) {
             return;
         }
@@ -416,11 +416,11 @@ public class HostUtil {
                 vodHosts.addAll(dataHosts);
                 vodHostNum.set(dataHostNum.get());
             }
-            this.updateCache(c);
+            this.updateCache(context);
         }
         //添加内置备用Api地址
-        int hotArrSize = null == innerApiHosts ? 0 : innerApiHosts.size();
-        for (i=0;i<hotArrSize;++i){
+        int innerApiHostCount = null == innerApiHosts ? 0 : innerApiHosts.size();
+        for (i=0;i<innerApiHostCount;++i){
             addApiHost(innerApiHosts.get(i));
         }
         // All indexes are reset to -1 and the current hosts emptied, so the next get*Host call
@@ -440,8 +440,8 @@ public class HostUtil {
      * Runs only once per instance, and only with a non-empty ";"-separated list of built-in hosts.
      * An empty string leaves the class uninitialised, so a later call can still run.
      */
-    public void init(Context context, String hotPort){
-        if(TextUtils.isEmpty(hotPort)) {
+    public void init(Context context, String innerHosts){
+        if(TextUtils.isEmpty(innerHosts)) {
             return;
         }
         if(this.inited.get()){
@@ -450,8 +450,8 @@ public class HostUtil {
         this.inited.set(true);
         //分割内置Host地址
         this.clearInnerApiHosts();
-        String [] hotsArr = hotPort.split(";");
-        for (String one: hotsArr){
+        String [] innerHostArr = innerHosts.split(";");
+        for (String one: innerHostArr){
             addInnerApiHost(one);
         }
         //lock
@@ -473,7 +473,7 @@ public class HostUtil {
             addApiHost(arr.get(i));
         }
         //add builtin hosts
-        for (String host: hotsArr){
+        for (String host: innerHostArr){
             addApiHost(host);
         }
         //set for current api url
