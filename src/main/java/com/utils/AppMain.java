@@ -50,7 +50,6 @@ public class AppMain extends Application {
      */
     public static String toSer(String... strings){
         StringBuilder sb = new StringBuilder();
-        sb.setLength(0);
         for (String str:strings)
             sb.append(str);
         return sb.toString();

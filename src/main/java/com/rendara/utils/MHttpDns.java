@@ -25,7 +25,6 @@ public class MHttpDns implements Dns {
     private static final String TAG = "MHttpDns";
     private DnsManager dnsManager;
     public MHttpDns(Context context) {
-        DnsManager dnsManager1 = null;
         try {
             // The resolvers named by the setting rendara.dns.servers (default three public ones) come
             // first, then the device's own resolver from AndroidDnsServer. If building any of them
@@ -36,16 +35,14 @@ public class MHttpDns implements Dns {
                 resolvers[i] = new Resolver(InetAddress.getByName(servers[i].trim()));
             }
             resolvers[servers.length] = AndroidDnsServer.defaultResolver(context);
-            dnsManager1 = new DnsManager(NetworkInfo.normal, resolvers);
+            dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
         } catch (Exception e){
             e.printStackTrace();
         }
-        dnsManager = dnsManager1;
     }
 
     @Override
     public List<InetAddress> lookup(String host) throws UnknownHostException {
-        InetAddress[] all;
         if(null != dnsManager){
             try {
                 // Each returned IP string is passed back through getAllByName. If no address
@@ -56,8 +53,7 @@ public class MHttpDns implements Dns {
                     List<InetAddress> results = new ArrayList<>();
                     for (String ip : ips){
                         MLog.d(TAG,"lookup ip=" + ip);
-                        all = InetAddress.getAllByName(ip);
-                        results.addAll(Arrays.asList(all));
+                        results.addAll(Arrays.asList(InetAddress.getAllByName(ip)));
                     }
                     if(results.size() > 0){
                         return results;

@@ -13,29 +13,29 @@ public class MLog {
 
     public static void d(String tag, String msg){}
 
-    public static void dWithLog(String TAG, String msg){
+    public static void dWithLog(String tag, String msg){
         ActCls.wLog(context, msg);
     }
 
     public static void e(String tag, String err){}
 
-    public static void eWithLog(String TAG, String msg){
+    public static void eWithLog(String tag, String msg){
         ActCls.wLog(context, msg);
     }
 
-    public static void iWithLog(String TAG, String msg){
+    public static void iWithLog(String tag, String msg){
         ActCls.wLog(context, msg);
     }
 
-    public static void init(Context c){
-        context = c;
+    public static void init(Context ctx){
+        context = ctx;
     }
 
     public static void release(){
         context = null;
     }
 
-    public static void vWithLog(String TAG, String msg){
+    public static void vWithLog(String tag, String msg){
         ActCls.wLog(context, msg);
     }
 }

@@ -23,23 +23,23 @@ public enum MacGenCmd {
             }
             List<String> keyFilter = new ArrayList<>();
             LinkedHashMap<String, String> macs = new LinkedHashMap<>();
-            String[] results = result.split("\n");
-            int len = results.length;
+            String[] lines = result.split("\n");
+            int len = lines.length;
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < len; i++) {
-                String str = results[i];
+                String line = lines[i];
                 // getMac lowercases the output first, so the prefix is matched against lowercase
                 // text.
-                int idx = str.indexOf(netType.prefix());
+                int idx = line.indexOf(netType.prefix());
                 // In ip output the address line follows the interface line, so a match on the last
                 // line is ignored.
                 if (idx >= 0 && (i + 1) < len) {
                     sb.setLength(0);
                     int j = idx;
-                    char[] chars = str.toCharArray();
+                    char[] chars = line.toCharArray();
                     // The name is the run of lowercase letters and digits starting at the prefix;
                     // for example "2: eth0: <up>" gives "eth0".
-                    while (j < str.length()) {
+                    while (j < line.length()) {
                         char c = chars[j];
                         if (!((c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) {
                             break;
@@ -50,11 +50,10 @@ public enum MacGenCmd {
                     String name = sb.toString().trim();
                     // The first token on the next line that passes jyMac is taken; "link/ether
                     // 00:11:22:33:44:55 brd ..." gives 00:11:22:33:44:55.
-                    for (String m : results[i + 1].split(" ")) {
+                    for (String m : lines[i + 1].split(" ")) {
                         if (!TextUtils.isEmpty(m)) {
                             m = m.trim();
                             if (MacGenType.jyMac(m)) {
-                                name = name.trim();
                                 keyFilter.add(name);
                                 macs.put(name, m);
                                 break;
@@ -74,20 +73,20 @@ public enum MacGenCmd {
             }
             List<String> keyFilter = new ArrayList<>();
             LinkedHashMap<String, String> macs = new LinkedHashMap<>();
-            String[] results = result.split("\n");
-            int len = results.length;
+            String[] lines = result.split("\n");
+            int len = lines.length;
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < len; i++) {
-                String str = results[i];
-                int idx = str.indexOf(netType.prefix());
+                String line = lines[i];
+                int idx = line.indexOf(netType.prefix());
                 // ifconfig prints the address on the same line after "hwaddr", which only matches
                 // because the text was lowercased.
-                int hw = str.indexOf("hwaddr");
+                int hw = line.indexOf("hwaddr");
                 if (idx >= 0 && hw >= 0) {
                     sb.setLength(0);
                     int j = idx;
-                    char[] chars = str.toCharArray();
-                    while (j < str.length()) {
+                    char[] chars = line.toCharArray();
+                    while (j < line.length()) {
                         char c = chars[j];
                         if (!((c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) {
                             break;
@@ -99,7 +98,7 @@ public enum MacGenCmd {
                     sb.setLength(0);
                     // 6 is the length of "hwaddr", so scanning starts right after it.
                     int k = hw + 6;
-                    while (k < str.length()) {
+                    while (k < line.length()) {
                         char c = chars[k];
                         if (!((c >= 'a' && c <= 'z') || ((c >= '0' && c <= '9') || c == ':'))) {
                             // skip separators such as spaces
@@ -111,7 +110,6 @@ public enum MacGenCmd {
                         sb.append(c);
                         String m = sb.toString();
                         if (MacGenType.jyMac(m)) {
-                            name = name.trim();
                             keyFilter.add(name);
                             macs.put(name, m);
                             break;
@@ -156,13 +154,13 @@ public enum MacGenCmd {
             process = Runtime.getRuntime().exec(cmd);
             stdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
             stderr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            String tempString;
+            String line;
             // stdout is read to the end before stderr, and both go into one buffer for the parser.
-            while ((tempString = stdout.readLine()) != null) {
-                outs.append(tempString).append("\n");
+            while ((line = stdout.readLine()) != null) {
+                outs.append(line).append("\n");
             }
-            while ((tempString = stderr.readLine()) != null) {
-                outs.append(tempString).append("\n");
+            while ((line = stderr.readLine()) != null) {
+                outs.append(line).append("\n");
             }
             // Lowercase so the parsers can compare against lowercase "hwaddr" and prefixes.
             mac = handleResult(netType, outs.toString().toLowerCase());

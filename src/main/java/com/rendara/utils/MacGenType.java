@@ -13,7 +13,6 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -93,8 +92,7 @@ public enum MacGenType {
         } else {
             files = null;
         }
-        wifi_status = files != null && files.length > 0;
-        return wifi_status;
+        return files != null && files.length > 0;
     }
 
     public static String handleMacResult(NetType netType, List<String> keyFilter, LinkedHashMap<String, String> macs) {
@@ -115,37 +113,35 @@ public enum MacGenType {
     /**
      * 表示mac地址普通验证
      */
-    public static boolean jyMac(String m) {
-        if (TextUtils.isEmpty(m)) {
+    public static boolean jyMac(String mac) {
+        if (TextUtils.isEmpty(mac)) {
             return false;
         }
         // Exactly six colon separated hex pairs, for example 00:11:22:33:44:55; dashes are
         // rejected.
         Pattern pattern = Pattern.compile("^[a-fA-F0-9]{2}(:[a-fA-F0-9]{2}){5}$");
-        Matcher m_matcher = pattern.matcher(m);
-        return m_matcher.find();
+        return pattern.matcher(mac).find();
     }
 
     /**
      * 表示长格式mac地址验证
      */
-    public static boolean jyMacLong(String m) {
-        if (TextUtils.isEmpty(m)) {
+    public static boolean jyMacLong(String mac) {
+        if (TextUtils.isEmpty(mac)) {
             return false;
         }
         // Two 17 character addresses written back to back with no separator.
         Pattern pattern = Pattern.compile("^[a-fA-F0-9]{2}(:[a-fA-F0-9]{2}){5}[a-fA-F0-9]{2}(:[a-fA-F0-9]{2}){5}$");
-        Matcher m_matcher = pattern.matcher(m);
-        return m_matcher.find();
+        return pattern.matcher(mac).find();
     }
 
-    public static boolean verifyMac(String m) {
-        return !TextUtils.isEmpty(m) && (jyMac(m) || jyMacLong(m));
+    public static boolean verifyMac(String mac) {
+        return !TextUtils.isEmpty(mac) && (jyMac(mac) || jyMacLong(mac));
     }
 
-    private static String rEthOrWlanAddress(String fillpath) {
-        if (TextUtils.isEmpty(fillpath)) return "";
-        File file = new File(fillpath, "address");
+    private static String rEthOrWlanAddress(String dirPath) {
+        if (TextUtils.isEmpty(dirPath)) return "";
+        File file = new File(dirPath, "address");
         return Utils.getFileContentForPath(file.getAbsolutePath());
     }
 
@@ -248,7 +244,7 @@ public enum MacGenType {
                         Thread.sleep(500);
                     }
                 } else {
-                    // Sorting by last character makes firstName the address of the lowest numbered
+                    // Sorting by last character makes firstMac the address of the lowest numbered
                     // fallback.
                     Arrays.sort(files, (o1, o2) -> {
                         String name1 = o1.getName();
@@ -258,7 +254,7 @@ public enum MacGenType {
                         return number1 - number2;
                     });
                     int len = files.length;
-                    String firstName = null;
+                    String firstMac = null;
                     for (int i = 0; i < len; i++) {
                         File f = files[i];
                         String name = f.getName();
@@ -266,12 +262,12 @@ public enum MacGenType {
                         // An address from the preferred name replaces any fallback.
                         if (NetType.checkIsNetTypeBestHWName(netType, name)) {
                             mac = rEthOrWlanAddress(f.getAbsolutePath());
-                        } else if (TextUtils.isEmpty(firstName)) {
-                            firstName = rEthOrWlanAddress(f.getAbsolutePath());
+                        } else if (TextUtils.isEmpty(firstMac)) {
+                            firstMac = rEthOrWlanAddress(f.getAbsolutePath());
                         }
                     }
                     if (TextUtils.isEmpty(mac)) {
-                        mac = firstName;
+                        mac = firstMac;
                     }
                 }
             } catch (Exception e) {

@@ -16,7 +16,6 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -120,19 +119,19 @@ public class OKHttpUtils {
                 .url(url)
                 .post(requestBody)
                 .build();
-        ResponseBody response = null;
+        ResponseBody body = null;
         try {
-            Response ins = httpClient.newCall(request).execute();
-            printHeaders(ins);
-            MLog.d(TAG, (String.format("url=%s code=%d", url, ins.code())));
-            response = ins.body();
-            val = response.string();
+            Response response = httpClient.newCall(request).execute();
+            printHeaders(response);
+            MLog.d(TAG, (String.format("url=%s code=%d", url, response.code())));
+            body = response.body();
+            val = body.string();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (response != null) {
+            if (body != null) {
                 try {
-                    response.close();
+                    body.close();
                 } catch (Exception ignored) {
                 }
             }
@@ -147,23 +146,23 @@ public class OKHttpUtils {
                 .url(url)
                 .post(requestBody)
                 .build();
-        ResponseBody response = null;
+        ResponseBody body = null;
         final HttpResult httpResult = new HttpResult();
         try {
-            Response ins = httpClient.newCall(request).execute();
-            httpResult.setCode(ins.code());
-            printHeaders(ins);
+            Response response = httpClient.newCall(request).execute();
+            httpResult.setCode(response.code());
+            printHeaders(response);
             MLog.d(TAG, (String.format("url=%s code=%d", url, httpResult.getCode())));
-            response = ins.body();
-            httpResult.setResult(response.string());
+            body = response.body();
+            httpResult.setResult(body.string());
         } catch (Exception e) {
             e.printStackTrace();
             httpResult.setErrMsg(e.getMessage());
             MLog.e(TAG, "getJsonUrlStrNew " + e.getMessage());
         } finally {
-            if (response != null) {
+            if (body != null) {
                 try {
-                    response.close();
+                    body.close();
                 } catch (Exception ignored) {
                 }
             }
@@ -192,13 +191,11 @@ public class OKHttpUtils {
      * body cannot be read.
      */
     public String getUrlStr(String url) {
-        String s = "getUrlStr url=" + url;
         String val = null;
-        Response pUrl = pUrl(url);
+        Response response = pUrl(url);
         ResponseBody body = null;
         try {
-            body = pUrl.body();
-            String format = String.format("url=%s code=%d", url, pUrl.code());
+            body = response.body();
             val = body.string();
         } catch (Exception e) {
             val = null;
@@ -245,8 +242,7 @@ public class OKHttpUtils {
         int count = header == null ? 0 : header.size();
         Request.Builder builder = new Request.Builder();
         if (count > 0) {
-            final Set<String> strings = header.keySet();
-            for (String key : strings) {
+            for (String key : header.keySet()) {
                 String value = header.get(key);
                 builder.addHeader(key, value);
             }
@@ -254,19 +250,18 @@ public class OKHttpUtils {
         Request request = builder
                 .url(url)
                 .build();
-        ResponseBody response = null;
+        ResponseBody body = null;
         try {
-            Response ins = httpClient.newCall(request).execute();
-            printHeaders(ins);
-            response = ins.body();
-            String result = response.string();
-            return result;
+            Response response = httpClient.newCall(request).execute();
+            printHeaders(response);
+            body = response.body();
+            return body.string();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (response != null) {
+            if (body != null) {
                 try {
-                    response.close();
+                    body.close();
                 } catch (Exception ignored) {
                 }
             }
@@ -281,38 +276,35 @@ public class OKHttpUtils {
         int count = header == null ? 0 : header.size();
         Request.Builder builder = new Request.Builder();
         if (count > 0) {
-            final Set<String> strings = header.keySet();
-            for (String key : strings) {
+            for (String key : header.keySet()) {
                 String value = header.get(key);
                 builder.addHeader(key, value);
             }
         }
         count = params == null ? 0 : params.size();
         if (count > 0) {
-            FormBody.Builder builder1 = new FormBody.Builder();
-            final Set<String> strings = params.keySet();
-            for (String key : strings) {
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            for (String key : params.keySet()) {
                 String value = params.get(key);
-                builder1.add(key, value);
+                formBuilder.add(key, value);
             }
-            builder = builder.post(builder1.build());
+            builder = builder.post(formBuilder.build());
         }
         Request request = builder
                 .url(url)
                 .build();
-        ResponseBody response = null;
+        ResponseBody body = null;
         try {
-            Response ins = httpClient.newCall(request).execute();
-            MLog.d(TAG, (String.format("url=%s code=%d", url, ins.code())));
-            response = ins.body();
-            String result = response.string();
-            return result;
+            Response response = httpClient.newCall(request).execute();
+            MLog.d(TAG, (String.format("url=%s code=%d", url, response.code())));
+            body = response.body();
+            return body.string();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (response != null) {
+            if (body != null) {
                 try {
-                    response.close();
+                    body.close();
                 } catch (Exception ignored) {
                 }
             }

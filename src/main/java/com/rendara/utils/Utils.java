@@ -224,9 +224,9 @@ public class Utils {
      */
     public static String[] getPubIPInfo() {
         Context ctx = AppAdapter.getInstance().getContext();
-        String str = OKHttpUtils.getIns().getUrlStr(ctx.getString(R.string.ip_info_url));
+        String answer = OKHttpUtils.getIns().getUrlStr(ctx.getString(R.string.ip_info_url));
         IPParser parser = new IPParser();
-        parser.parse(str);
+        parser.parse(answer);
         return new String[]{parser.getAddr(), parser.getIp()};
     }
 
