@@ -182,8 +182,12 @@ public class ActClsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        calls.take("onPubIpAddOver");
         AppAdapter prefs = AppAdapter.getInstance();
+        // a second broadcast cancels the lookup before it, which may still report (and leave the
+        // shared address empty) before the lookup that answers
+        do {
+            calls.take("onPubIpAddOver");
+        } while (prefs.getStr(app.getString(R.string.uaddr)).isEmpty());
         assertEquals("127.0.0.1", prefs.getStr(app.getString(R.string.uip)));
         assertEquals("Loopback Local host Localhost", prefs.getStr(app.getString(R.string.uaddr)));
     }
