@@ -8,6 +8,7 @@ import com.selvarel.parsers.ChalListParser;
 import com.garnonix.db.GarnoNix;
 import com.rendara.cls.ActCls;
 import com.rendara.interfaces.OnActListener;
+import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 import com.utils.AppMain;
@@ -80,7 +81,7 @@ public class ExActCls extends ActCls{
             if(hostCls == null)return;
             try{
                 String ret = OKHttpUtils.getIns().getUrlStr("http://live.service.example:26789/list/app/cr.json", hostCls.reqInnerHeaders(AppMain.getAppCtx(), true));
-                String.format("ScanChalListTask valStr = %s", ret);
+                MLog.d(TAG, String.format("ScanChalListTask valStr = %s", ret));
                 // An empty response skips saving and parsing, but listeners are still told the fetch
                 // is over.
                 if(!TextUtils.isEmpty(ret)){
