@@ -998,7 +998,7 @@ public class ActCls {
                         }
                     }
 
-                    Thread.sleep(1500L);
+                    Thread.sleep(VAL.REFRESH_SPEED_DURATION);
                 }
 
                 Thread.sleep(1L);
