@@ -125,7 +125,6 @@ public class PinDialog extends Dialog {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String tag = TAG;
             // The setText("") calls in resetInput fire this callback with empty text; returning
             // here keeps them from counting as digits.
             if (TextUtils.isEmpty(s)) return;
