@@ -146,7 +146,7 @@ public class ActClsTest {
         ActCls.wLog(app, "feedback-test-line");
         act.feedBackLog(app);
         assertTrue(calls.take("feedback").contains(app.getString(R.string.feedback_ok)));
-        File[] up = StandIns.ftp().uploadDir().toFile().listFiles((d, n) -> n.endsWith("dream_log.txt"));
+        File[] up = StandIns.ftp().uploadDir().toFile().listFiles((d, n) -> n.endsWith(VAL.LOG_FILE_NAME));
         assertTrue(up != null && up.length > 0);
         boolean found = false;
         for (File f : up) {

@@ -60,7 +60,7 @@ public class UsrInfoTest {
         u.readUserInfo(app);
         assertEquals("id1|ps1|00:11:22:33:44:55|sn1|a-1-b-c-d", slots());
         // the log that feedback uploads names the account but not its password
-        String log = Utils.getFileContentForPath(new File(Utils.getRootPath(app), "dream_log.txt").getPath());
+        String log = Utils.getFileContentForPath(new File(Utils.getRootPath(app), VAL.LOG_FILE_NAME).getPath());
         assertTrue(log.contains("writeUserInfo test.conf id1"));
         assertFalse(log.contains("ps1"));
     }
